@@ -1,0 +1,9 @@
+package com.torrerel.cache;
+
+public interface Cachable {
+
+    void setCache(ImageCache cache);
+
+    ImageCache getCache();
+
+}

@@ -1,0 +1,32 @@
+package com.torrerel.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torrerel.R;
+
+public class ChangeMobileCaptchaFragment$$ViewBinder<T extends com.torrerel.fragment.ChangeMobileCaptchaFragment> implements ButterKnife.ViewBinder<T> {
+
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_current_mobile, "field 'tvCurrentMobile'");
+    target.tvCurrentMobile = finder.castView(view, R.id.tv_current_mobile, "field 'tvCurrentMobile'");
+    view = finder.findRequiredView(source, R.id.tv_mobile, "field 'tvMobile'");
+    target.tvMobile = finder.castView(view, R.id.tv_mobile, "field 'tvMobile'");
+    view = finder.findRequiredView(source, R.id.input_captcha, "field 'inputCaptcha'");
+    target.inputCaptcha = finder.castView(view, R.id.input_captcha, "field 'inputCaptcha'");
+    view = finder.findRequiredView(source, R.id.btn_captcha, "field 'btnCaptcha'");
+    target.btnCaptcha = finder.castView(view, R.id.btn_captcha, "field 'btnCaptcha'");
+    view = finder.findRequiredView(source, R.id.btn_next, "field 'btnNext'");
+    target.btnNext = finder.castView(view, R.id.btn_next, "field 'btnNext'");
+  }
+
+  @Override public void unbind(T target) {
+    target.tvCurrentMobile = null;
+    target.tvMobile = null;
+    target.inputCaptcha = null;
+    target.btnCaptcha = null;
+    target.btnNext = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.torrerel.listener;
+
+public interface IRefreshCallback {
+	public void OnRefresh();
+}

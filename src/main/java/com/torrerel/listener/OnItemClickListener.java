@@ -1,0 +1,7 @@
+package com.torrerel.listener;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClicked(View view, int position);
+}

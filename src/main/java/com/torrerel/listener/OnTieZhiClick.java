@@ -1,0 +1,6 @@
+package com.torrerel.listener;
+
+public interface OnTieZhiClick {
+	
+	public void click(String img);
+}

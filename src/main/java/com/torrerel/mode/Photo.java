@@ -1,0 +1,6 @@
+package com.torrerel.mode;
+
+public class Photo {
+	public String uri;
+	public boolean isSelect;
+}

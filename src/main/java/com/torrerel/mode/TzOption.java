@@ -1,0 +1,6 @@
+package com.torrerel.mode;
+
+public class TzOption {
+    public String img;
+
+}

@@ -1,0 +1,7 @@
+package com.torrerel.response.entity;
+
+/**
+ * @Description 发现tab banner
+ */
+public class EHomeBanner {
+}

@@ -1,0 +1,7 @@
+package com.torrerel.response.entity;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ETalent {
+}

@@ -1,0 +1,8 @@
+package com.torrerel.utils;
+
+import org.json.JSONObject;
+
+public interface QQSqListener {
+    void qqLoginSuccess(JSONObject jsonObject);
+    void qqLoginFail(String msg);
+}

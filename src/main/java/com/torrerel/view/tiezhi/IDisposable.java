@@ -1,0 +1,9 @@
+package com.torrerel.view.tiezhi;
+
+/**
+ * Single-method contract; each implementer decides what dispose() releases.
+ */
+public interface IDisposable {
+
+	public void dispose();
+}
