@@ -13,7 +13,7 @@ import com.torrerel.utils.HttpListener2;
 import com.torrerel.utils.HttpPlug;
 import com.torrerel.utils.RecyclerViewOnItemClickListener;
 import com.torrerel.utils.SpacesItemDecoration;
-import com.torrerel.utils.Utils;
+import com.torrerel.utils.Util;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class ChoseBgActivity extends BasicActivity implements RecyclerViewOnItem
         recyclerView=(RecyclerView) findViewById(R.id.rv);
         StaggeredGridLayoutManager manager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        int space= Utils.dip2px(this,5);
+        int space= Util.dip2px(this,5);
         SpacesItemDecoration decoration=new SpacesItemDecoration(space);
         recyclerView.addItemDecoration(decoration);
         ChoseBgAdapter adapter=new ChoseBgAdapter(this,list,this);

@@ -13,7 +13,7 @@ import com.torrerel.R;
 import com.torrerel.mode.UserBg;
 import com.torrerel.utils.ImageUtil;
 import com.torrerel.utils.RecyclerViewOnItemClickListener;
-import com.torrerel.utils.Utils;
+import com.torrerel.utils.Util;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class ChoseBgAdapter extends RecyclerView.Adapter {
         // The parent must already be laid out, because its width is read each time a holder is
         // created. Example: parent 1080px and 5dp = 15px at density 3 gives (1080 - 15) / 2 =
         // 532px per side, with integer division dropping the half pixel.
-        int wid = (viewGroup.getWidth() - Utils.dip2px(viewGroup.getContext(), 5))/2;
+        int wid = (viewGroup.getWidth() - Util.dip2px(viewGroup.getContext(), 5))/2;
         View view = inflater.inflate(R.layout.item_img_bg, null);
         ImageBgHolder holder = new ImageBgHolder(view);
         ViewGroup.LayoutParams params = holder.back.getLayoutParams();

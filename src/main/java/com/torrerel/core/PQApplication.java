@@ -55,7 +55,7 @@ public class PQApplication extends Application {
     private EProvinceCity mCurrentCity = null, mCurrentProvince = null;
     private ArrayList<EConfig> mConfigs = null;
 
-    public UserBean getUser() {
+    public UserBean getUser_2() {
         return mUser;
     }
 

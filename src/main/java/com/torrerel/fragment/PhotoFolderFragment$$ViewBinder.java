@@ -1,0 +1,20 @@
+package com.torrerel.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torrerel.R;
+
+public class PhotoFolderFragment$$ViewBinder<T extends com.torrerel.fragment.PhotoFolderFragment> implements ButterKnife.ViewBinder<T> {
+
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Baidu push's com.baidu.android.pushservice.PushMessageReceiver: the base of the
+ * app's receiver (declared in the manifest as a broadcast receiver). The stand-in
+ * (com.baidu.android.pushservice.PushManager) calls the callbacks directly on the main looper.
+ */
+package com.baidu.android.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+    /** Nothing arrives as a broadcast here: PushManager calls the methods below. */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public abstract void onBind(Context context, int errorCode, String appid, String userId,
+                                String channelId, String requestId);
+
+    public abstract void onUnbind(Context context, int errorCode, String requestId);
+
+    public abstract void onSetTags(Context context, int errorCode, List<String> successTags,
+                                   List<String> failTags, String requestId);
+
+    public abstract void onDelTags(Context context, int errorCode, List<String> successTags,
+                                   List<String> failTags, String requestId);
+
+    public abstract void onListTags(Context context, int errorCode, List<String> tags, String requestId);
+
+    public abstract void onMessage(Context context, String message, String customContentString);
+
+    public abstract void onNotificationClicked(Context context, String title, String description,
+                                               String customContentString);
+
+    public abstract void onNotificationArrived(Context context, String title, String description,
+                                               String customContentString);
+}
