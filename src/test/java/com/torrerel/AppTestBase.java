@@ -145,6 +145,44 @@ public abstract class AppTestBase {
         return u;
     }
 
+    /** Registers a new user on the stand-in through its regist.do, as the register screen sends it. */
+    protected Store.User newUser(String password) {
+        String name = unique("user");
+        post("http://api.example:9999/app/m/service/regist.do",
+                "mobilePhone=" + uniquePhone() + "&userName=" + name + "&userPass=" + md5(password));
+        return server.findUser(name);
+    }
+
+    /** Posts a form to the stand-in and returns its answer. */
+    protected static String post(String url, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return in.hasNext() ? in.next() : "";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from its launcher with the user saved, as after an earlier log-in; returns MainActivity. */
+    protected com.torrerel.activity.MainActivity startLoggedIn(String nameOrPhone, String password) {
+        saveUser(nameOrPhone, password);
+        Activity shown = settle(start(com.torrerel.activity.SplashActivity.class, null), 1500);
+        if (!(shown instanceof com.torrerel.activity.MainActivity)) {
+            throw new AssertionError("log-in ended on " + shown);
+        }
+        return (com.torrerel.activity.MainActivity) shown;
+    }
+
+    /** A tap on the view, then the app's reaction on the main looper. */
+    protected static void click(View v) {
+        v.performClick();
+        idleFor(100);
+    }
+
     /** Starts the screen as the system would and keeps it for closing after the test. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         Intent i = intent == null ? new Intent() : intent;
