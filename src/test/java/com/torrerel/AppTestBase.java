@@ -63,15 +63,22 @@ public abstract class AppTestBase {
         // statics of the app outlive one test in Robolectric's class loader
         UserUtil.user = null;
         PQApplication.gActivityStack.clear();
-        // DbUtil keeps the services of the first database it opened; each test's application opens its own
-        for (String name : new String[] {"userService", "brandService"}) {
-            try {
-                java.lang.reflect.Field f = com.torrerel.database.DbUtil.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        // DbUtil keeps the services of the first database it opened, PreferenceManager the first context;
+        // each test's application has its own
+        resetStatic(com.torrerel.database.DbUtil.class, "userService");
+        resetStatic(com.torrerel.database.DbUtil.class, "brandService");
+        resetStatic(com.torrerel.core.PreferenceManager.class, "mInstance");
+        // a device has its storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    private static void resetStatic(Class<?> cls, String name) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -401,10 +401,6 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
         public void handleResponse(int statusCode, String content) {
             // Counts toward mRequestMax whatever the outcome.
             ++mRequestCount;
-            // Cleared before parsing, so a failed response leaves the post list empty.
-            if (mPosts != null) {
-                mPosts.clear();
-            }
             if (200 != statusCode || TextUtils.isEmpty(content)) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
             } else {

@@ -310,6 +310,7 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
     public void onRefresh() {
         // The spinner stops at once; progress is shown by the tip view that doTask puts up.
         swipeToLoadLayout.setRefreshing(false);
+        mPosts = new ArrayList<>();
         doTask();
     }
 

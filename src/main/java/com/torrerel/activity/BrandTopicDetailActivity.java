@@ -227,7 +227,7 @@ public class BrandTopicDetailActivity extends BaseWebActivity {
      */
     private void showReportActivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("TopicId", mTopicId);
+        bundle.putString("PostId", mTopicId);
         launchActivity(ReportActivity.class, bundle);
     }
 }

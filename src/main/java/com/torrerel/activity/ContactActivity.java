@@ -83,12 +83,12 @@ public class ContactActivity extends BaseActivity {
     }
 
     /**
-     * The same string is both the ACTION_SENDTO data Uri and the only CC entry. Subject and body
+     * The address is both the ACTION_SENDTO mailto: Uri and the only CC entry. Subject and body
      * are fixed texts.
      */
     private void showEmailSendActivity( String address ) {
 
-        Uri addressee = Uri.parse(address);
+        Uri addressee = Uri.parse("mailto:" + address);
         String[] adds = new String[] { address };
 
         Intent intent = new Intent(Intent.ACTION_SENDTO,addressee);

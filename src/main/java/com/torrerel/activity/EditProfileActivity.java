@@ -376,7 +376,7 @@ public class EditProfileActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(user.getCity())){
 			mSelCity = mApp.getCityById(user.getCity());
 			if(mSelCity != null){
-				mSelProvince = mApp.getCityById("" + mSelCity.getParent());
+				mSelProvince = mApp.getProvinceById("" + mSelCity.getParent());
 			}
 			// An unknown city id shows an empty location instead of the raw id.
 			location.setText(mSelCity == null ? "" : mSelCity.getName());

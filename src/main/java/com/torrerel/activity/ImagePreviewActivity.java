@@ -70,7 +70,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 // non-numeric value throws NumberFormatException here.
                 tag=b.getString("tag");
                 if(Util.isNotEmpty(tag)){
-                    imgtag=Integer.parseInt(tag);
+                    mCurrent = imgtag=Integer.parseInt(tag);
                 }
             }
 

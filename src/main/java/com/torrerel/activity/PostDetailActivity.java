@@ -391,6 +391,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         mShareView.findViewById(R.id.report_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mSelCommentId = null;
                 showReportActivity();
             }
         });
@@ -507,6 +508,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
             mMenuView.findViewById(R.id.edit).setVisibility(View.GONE);
             mMenuView.findViewById(R.id.report).setVisibility(View.VISIBLE);
         } else {
+            mMenuView.findViewById(R.id.delete).setVisibility(View.VISIBLE);
             mMenuView.findViewById(R.id.edit).setVisibility(View.VISIBLE);
             mMenuView.findViewById(R.id.report).setVisibility(View.GONE);
         }

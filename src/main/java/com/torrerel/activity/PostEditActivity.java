@@ -449,8 +449,8 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
     }
 
     /**
-     * Runs after both DataTask and TagTask responses, so it may run more than once. Each run
-     * rewrites the fields below from mPost.
+     * Runs after the DataTask response and rewrites the fields below from mPost, so a later
+     * brand's tags leave the user's changes in place.
      */
     private void updateUI() {
         // nothing to show until the post has been loaded
@@ -590,6 +590,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("PreviewImages", new ArrayList<>(mImages));
         bundle.putInt("PreviewType", 1);
+        bundle.putString("tag", "" + position);
         launchActivity(ImagePreviewActivity.class, bundle);
     }
 
@@ -748,8 +749,6 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                     if (code != 0) {
                         //server error
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-                        // The server-error and no-tag paths return before updateUI. Only the
-                        // HTTP-error, empty-body and success paths reach it.
                         return;
                     } else {
                         // Replaced before the empty check, so after an empty result mBrandTags
@@ -768,7 +767,6 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                     }
                 }
             }
-            updateUI();
         }
     }
 

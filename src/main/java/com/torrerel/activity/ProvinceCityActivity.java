@@ -107,6 +107,7 @@ public class ProvinceCityActivity extends BaseActivity implements ProvinceFragme
     private void setSelectedCity() {
         Intent i = new Intent();
         i.putExtra("SelectedCity", mCity);
+        i.putExtra("SelectedProvince", mProvince);
         setResult(Activity.RESULT_OK, i);
         finish();
     }

@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity {
      * 显示搜索记录列表
      */
     private void showHistoryList(){
-        // The adapter is created once. Later calls only refresh it.
+        // The adapter is created after each load of the history. Later calls only refresh it.
         if(null == adapter){
             adapter = new SearchAdapter(mHistories, this);
             listView.setAdapter(adapter);
@@ -211,6 +211,7 @@ public class SearchActivity extends BaseActivity {
         PreferenceManager<String> pm = PreferenceManager.getInstance(mContext, "UserConfig");
         // Falls back to an empty list when nothing is stored.
         mHistories = pm.get("history", new ArrayList<String>());
+        adapter = null;  // it holds the list just replaced
     }
 
     /**

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.torrerel.R;
 import com.torrerel.adapter.SortCityAdapter;
 import com.torrerel.adapter.holder.HolderSortCityHeader;
+import com.torrerel.core.PreferenceManager;
 import com.torrerel.response.entity.EProvinceCity;
 import com.torrerel.view.Toolbar;
 import com.torrerel.widget.SideBar;
@@ -69,7 +70,7 @@ public class SortCityActivity extends BaseActivity{
 					public void onTouchingLetterChanged(String s) {
 						int position = mAdapter.getPositionForSection(s.charAt(0));
 						if(position != -1){
-							listView.setSelection(position);
+							listView.setSelection(position + listView.getHeaderViewsCount());
 						}
 
 					}
@@ -90,6 +91,7 @@ public class SortCityActivity extends BaseActivity{
 							city = (EProvinceCity)parent.getAdapter().getItem(position);
 						}
 						mApp.setCurrentCity(city);
+						PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
 						Intent intent = new Intent("action_city_changed");
                         mLocalBroadcastManager.sendBroadcast(intent);
 						finish();

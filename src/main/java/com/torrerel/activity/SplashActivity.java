@@ -508,7 +508,7 @@ public class SplashActivity extends BaseActivity implements
                         PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
                     }
                 }
-                else if(city.getName().equalsIgnoreCase("北京市")){
+                else if(TextUtils.isEmpty(id) && city.getName().equalsIgnoreCase("北京市")){
                     bCitySet = true;
                     mApp.setCurrentCity(city);
                     if(mApp.getUser_2() != null) {

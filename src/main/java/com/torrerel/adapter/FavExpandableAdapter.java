@@ -58,8 +58,9 @@ public class FavExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // the whole series is one grid
-        return 1;
+        // the whole series is one grid; a group the list doesn't hold (expandGroup(0) on an empty
+        // collection) has none
+        return groupPosition < getGroupCount() ? 1 : 0;
     }
 
     @Override

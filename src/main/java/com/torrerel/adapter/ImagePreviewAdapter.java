@@ -120,6 +120,14 @@ public class ImagePreviewAdapter extends PagerAdapter {
 		container.removeView((View) object);
 		mViews.remove(object);
 	}
+
+	// the page on screen comes first, as the save button takes getViews().get(0)
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (mViews.remove(object)) {
+			mViews.add(0, (PhotoView) object);
+		}
+	}
 	
     @Override
 	public boolean isViewFromObject(View view, Object object) {

@@ -42,7 +42,7 @@ public class UpdateManager {
     }
 
     public void showNoticeDialog() {
-        tipDialog.setTitle(title);
+        tipDialog.setDlgTitle(title);
         tipDialog.setMessage(message, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPositiveButton(context.getString(R.string.btn_confirm), mClicker);

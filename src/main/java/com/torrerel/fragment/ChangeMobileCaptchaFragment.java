@@ -204,7 +204,7 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
                 Toast.makeText(mContext, getString(R.string.invalid_captcha_len), Toast.LENGTH_SHORT).show();
                 return;
             }
-            new CheckTask(oldMobile, captcha).doRequest(null);
+            new CheckTask(newMobile, captcha).doRequest(null);
         }
     }
     

@@ -111,12 +111,12 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
             public void onItemClicked(View v, int position) {
                 int pos = position;
                 //have banner
-                if (mBanners != null && !mBanners.isEmpty() &&
-                    mBrands != null && !mBrands.isEmpty() &&
+                if (mBanners != null && !mBanners.isEmpty() ||
+                    mBrands != null && !mBrands.isEmpty() ||
                     mTalents != null && !mTalents.isEmpty()) {
-                    // The position shifts by one only when banners, brands and talents are all
-                    // non-empty. For example, position 3 then opens mTopics.get(2); otherwise it
-                    // opens mTopics.get(3).
+                    // The position shifts by one when the adapter shows its header, that is when
+                    // banners, brands or talents are non-empty. For example, position 3 then opens
+                    // mTopics.get(2); otherwise it opens mTopics.get(3).
                     pos -= 1;
                 }
 

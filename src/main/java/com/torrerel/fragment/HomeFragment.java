@@ -205,6 +205,7 @@ public class HomeFragment extends BaseFragment implements IReceiverBroadCast,OnR
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				View topView = mLayoutManager.getChildAt(0);
+				if (topView == null) return; // the list is empty while a refresh reloads it
 				lastOffset = topView.getTop();
 				lastPosition = mLayoutManager.getPosition(topView);
 			}

@@ -35,10 +35,6 @@ public class HttpPlug {
         if (params == null) {
             params = new RequestParams();
         }
-        if (httpTask != null) {
-            httpTask.stop();
-            httpTask = null;
-        }
         if (aListener != null) {
             httpTask = new HttpTask(context, aListener);
         }

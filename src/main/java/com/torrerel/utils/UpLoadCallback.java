@@ -27,6 +27,8 @@ public class UpLoadCallback extends AsyncHttpResponseHandler {
                 int err = result.optInt("err");
                 if (err == 0) {
                     listener.uploadSuccess(requestId,result);
+                } else {
+                    listener.uploadFailed(requestId,result.optString("errMsg"));
                 }
             } catch (JSONException e) {
                 listener.uploadFailed(requestId,"");

@@ -44,7 +44,7 @@ public class UserBean implements Serializable {
     public int push_post;
     public int push_sound;
     public int push_shock;
-    public int push_siXin;
+    public int push_siXin = 1;
     /** Baidu push channel id last sent to the server. */
     public String channel_id;
     /** Whether the logged-in user follows this user, in user search results. */

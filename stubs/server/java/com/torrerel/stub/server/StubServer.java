@@ -116,6 +116,11 @@ public class StubServer {
         }
     }
 
+    /** Opens ("1") or ends ("2") the points exchange that getExchangeStatus.do reports. */
+    public void setExchangeStatus(String status) {
+        synchronized (store) { store.exchangeStatus = status; }
+    }
+
     /** A copy of the user with that user name or mobile phone, or null. */
     public Store.User findUser(String nameOrPhone) {
         Store s = state();
@@ -205,7 +210,9 @@ public class StubServer {
             int eq = pair.indexOf('=');
             if (pair.isEmpty()) continue;
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            params.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // a name sent twice keeps its first value, as a servlet's getParameter gives it (loopj sends
+            // a String value before an Object value put under the same name)
+            params.putIfAbsent(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 
