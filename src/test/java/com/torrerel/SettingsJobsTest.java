@@ -469,18 +469,27 @@ public class SettingsJobsTest extends AppTestBase {
         closeAfterTick(a, step2);
     }
 
-    /** Turning the master switch on again is local: no request, the single settings stay off. */
+    /** Two switches tapped at once both store; turning the master switch on again is local: no request, the settings stay off. */
     @Test
-    public void masterSwitchOnIsLocal() {
+    public void notificationSwitchRules() {
         Store.User me = newUser(PW);
         NotifySetActivity a = (NotifySetActivity) fromSettings(me, R.id.message_nty);
+        touch(sw(a, R.id.zan));
+        touch(sw(a, R.id.discuss));
+        idleUntil("both off", () -> sw(a, R.id.zan).getState() == SwitchView.STATE_SWITCH_OFF
+                && sw(a, R.id.discuss).getState() == SwitchView.STATE_SWITCH_OFF, WAIT);
+        Store.User u = server.findUser(me.user_name);
+        assertEquals(0, u.push_like + u.push_comment);
+        assertEquals("0", prefs().getString("push_like", null));
+        assertEquals("0", prefs().getString("push_comment", null));
+
         tap(sw(a, R.id.all));
-        idleUntil("all off", () -> server.findUser(me.user_name).push_like == 0 && !sw(a, R.id.zan).isTurnOn(), WAIT);
+        idleUntil("all off", () -> server.findUser(me.user_name).push_sound == 0 && !sw(a, R.id.all).isTurnOn(), WAIT);
         tap(sw(a, R.id.all));
         idleFor(300);
         assertTrue(sw(a, R.id.all).isTurnOn());
         assertFalse(sw(a, R.id.zan).isTurnOn());
-        assertEquals(0, server.findUser(me.user_name).push_like);
+        assertEquals(0, server.findUser(me.user_name).push_sound);
     }
 
     /** Cancelled dialogs: the cache stays, and so does the logged-in user. */
@@ -690,14 +699,19 @@ public class SettingsJobsTest extends AppTestBase {
         return (SwitchView) a.findViewById(id);
     }
 
-    /** A finger tap on the switch, after the frames its last animation needs. */
+    /** A finger tap on the switch, then the app's reaction. */
     private static void tap(View v) {
+        touch(v);
+        idleFor(100);
+    }
+
+    /** A finger tap on the switch, after the frames its last animation needs. */
+    private static void touch(View v) {
         Canvas c = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 12; i++) v.draw(c);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        idleFor(100);
     }
 
     /** The confirm dialog showing that message: its positive button is tapped. */

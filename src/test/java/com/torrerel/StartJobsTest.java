@@ -58,12 +58,6 @@ public class StartJobsTest extends AppTestBase {
 
     @Before
     public void freshState() throws Exception {
-        // PreferenceManager keeps the Context of the first test's application in a static
-        java.lang.reflect.Field f = PreferenceManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        // a device with its SD card mounted, as the update and the folders expect
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the push service: a notice the backend sends to a channel reaches the device bound to it
         StubServer.setPushSink((channel, title, description, custom) -> {
             synchronized (pushed) {
