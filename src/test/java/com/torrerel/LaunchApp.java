@@ -26,15 +26,20 @@ public class LaunchApp extends AppTestBase {
     @Test
     public void launch() throws Exception {
         String user = System.getProperty("launch.user");
-        if (user != null && !user.isEmpty()) {
-            saveUser(user, System.getProperty("launch.password", ""));
-        }
+        boolean withUser = user != null && !user.isEmpty();
         Intent intent;
         String activity = System.getProperty("launch.activity");
         if (activity == null || activity.isEmpty()) {
+            if (withUser) {
+                saveUser(user, System.getProperty("launch.password", ""));
+            }
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             activity = intent.getComponent().getClassName();
         } else {
+            if (withUser) {
+                // logged in from the launcher first, as a user reaches any other screen
+                startLoggedIn(user, System.getProperty("launch.password", ""));
+            }
             intent = new Intent();
         }
         putExtras(intent, System.getProperty("launch.extras", ""));
