@@ -116,6 +116,30 @@ public class BrandJobsTest extends AppTestBase {
         return ids;
     }
 
+    /** A post this test published itself. */
+    private static final class OwnPost {
+        final Store.User author;
+        final String id, text;
+
+        OwnPost(Store.User author, String id, String text) {
+            this.author = author;
+            this.id = id;
+            this.text = text;
+        }
+
+        void delete() {
+            BrandJobsTest.delete(author, Arrays.asList(id));
+        }
+    }
+
+    /** A post of the brand, with a text no other post has, published now by a fresh user, so the brand's newest.
+     *  Other tests publish and delete posts of the seed brands in the same stand-in, so a test looks for its own. */
+    private OwnPost publishOwn(String brandId) {
+        Store.User author = newUser(PW);
+        String text = unique("brand-" + brandId + "-post-") + "-";
+        return new OwnPost(author, publish(author, brandId, 1, text).get(0), text + "0");
+    }
+
     /** The brand's posts (no topics or banners) the stand-in holds now, newest first. */
     private List<Store.Post> brandPosts(String brandId) {
         List<Store.Post> r = new ArrayList<>();
@@ -263,11 +287,21 @@ public class BrandJobsTest extends AppTestBase {
     @Test
     public void brandDetailShowsBrandAndFollows() {
         Store.User u = loggedIn("2");
+        OwnPost own = publishOwn("1");
+        try {
+            brandDetailShowsBrandAndFollows(u, own.text);
+        } finally {
+            own.delete();
+        }
+    }
+
+    private void brandDetailShowsBrandAndFollows(Store.User u, String newest) {
         BrandDetailActivity a = open(BrandDetailActivity.class, "BrandId", "1");
         waitText(root(a), "乐高城市系列收藏指南");
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.swipe_target);
         idleUntil("posts", () -> rows(a) > 1, 10000);
-        assertNotNull(findByText(row(rv, 1), brandPosts("1").get(0).content));
+        // the brand's newest post, just published, comes first after the header
+        assertNotNull(findByText(row(rv, 1), newest));
         assertEquals("乐高", title(a));
         TextView follow = (TextView) toolbar(a).getRightTxt();
         assertEquals(a.getString(R.string.received_likes_attention), follow.getText().toString());
@@ -289,13 +323,24 @@ public class BrandJobsTest extends AppTestBase {
     @Test
     public void brandDetailLinksOpenTheirScreens() {
         loggedIn();
+        OwnPost own = publishOwn("1");
+        try {
+            brandDetailLinksOpenTheirScreens(own.id, own.text);
+        } finally {
+            own.delete();
+        }
+    }
+
+    private void brandDetailLinksOpenTheirScreens(String newestId, String newest) {
         BrandDetailActivity a = open(BrandDetailActivity.class, "BrandId", "1");
         waitText(root(a), "乐高城市系列收藏指南");
         idleUntil("posts", () -> rows(a) > 1, 10000);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.swipe_target);
 
-        click(row(rv, 1));
-        assertEquals("" + brandPosts("1").get(0).postId, next(PostDetailActivity.class).getStringExtra("PostId"));
+        View first = row(rv, 1);
+        assertNotNull(findByText(first, newest));
+        click(first);
+        assertEquals(newestId, next(PostDetailActivity.class).getStringExtra("PostId"));
 
         View header = row(rv, 0);
         click(header.findViewById(R.id.topic_first));
@@ -318,8 +363,11 @@ public class BrandJobsTest extends AppTestBase {
         View talent = talents.getChildAt(0);
         click(talent);
         String id = next(OthersProfileActivity.class).getStringExtra("UserId");
-        assertNotNull(findByText(talent, server.state().users.stream()
-                .filter(x -> String.valueOf(x.userid).equals(id)).findFirst().get().nickname));
+        // the talent shows his nickname, or his user name when he has none
+        Store.User shown = server.state().users.stream().filter(x -> String.valueOf(x.userid).equals(id)).findFirst().get();
+        String name = shown.nickname == null || shown.nickname.isEmpty() ? shown.user_name : shown.nickname;
+        assertFalse(name.isEmpty());
+        assertNotNull(findByText(talent, name));
     }
 
     /** Brand detail rule: a brand the brand list doesn't hold leaves the title empty and offers no follow button;
@@ -342,7 +390,8 @@ public class BrandJobsTest extends AppTestBase {
     @Test
     public void brandPostsArePaged() {
         Store.User u = loggedIn();
-        List<String> ids = publish(u, "3", 21, "page-post-");
+        String text = unique("page-post-") + "-";
+        List<String> ids = publish(u, "3", 21, text);
         try {
             PostDetailActivity detail = open(PostDetailActivity.class, "PostId", ids.get(0));
             click(waitText(root(detail), "泡泡玛特"));
@@ -355,8 +404,8 @@ public class BrandJobsTest extends AppTestBase {
             pullUp(a);
             idleUntil("second page", () -> rows(a) > 20, 10000);
             RecyclerView rv = (RecyclerView) a.findViewById(R.id.swipe_target);
-            assertNotNull(findByText(row(rv, 0), "page-post-20"));
-            assertNotNull(findByText(row(rv, 20), "page-post-0"));
+            assertNotNull(findByText(row(rv, 0), text + "20"));
+            assertNotNull(findByText(row(rv, 20), text + "0"));
 
             click(row(rv, 20));
             assertEquals(ids.get(0), next(PostDetailActivity.class).getStringExtra("PostId"));
@@ -371,7 +420,8 @@ public class BrandJobsTest extends AppTestBase {
     @Test
     public void nextPagesAddToWhatIsShownAndRefreshStartsAgain() {
         Store.User u = loggedIn();
-        List<String> ids = publish(u, "3", 21, "page-post-");
+        String text = unique("page-post-") + "-", fresh = unique("fresh-post-") + "-";
+        List<String> ids = publish(u, "3", 21, text);
         List<String> more = new ArrayList<>();
         try {
             BrandDetailActivity d = open(BrandDetailActivity.class, "BrandId", "3");
@@ -380,10 +430,13 @@ public class BrandJobsTest extends AppTestBase {
             idleUntil("second page", () -> rows(d) > 21, 10000);
             idleFor(300);
             assertEquals(1 + Math.min(40, brandPosts("3").size()), rows(d));  // the header, then two pages
+            RecyclerView drv = (RecyclerView) d.findViewById(R.id.swipe_target);
+            assertNotNull(findByText(row(drv, 1), text + "20"));
+            assertNotNull(findByText(row(drv, 21), text + "0"));             // the second page follows the first
 
             BrandPostActivity p = open(BrandPostActivity.class, "BrandId", "3");
             idleUntil("first page", () -> rows(p) == 20, 10000);
-            more.addAll(publish(u, "3", 1, "fresh-post-"));
+            more.addAll(publish(u, "3", 1, fresh));
             RecyclerView rv = (RecyclerView) p.findViewById(R.id.swipe_target);
             row(rv, 0);
             View decor = root(p);
@@ -393,7 +446,7 @@ public class BrandJobsTest extends AppTestBase {
                 touch(decor, MotionEvent.ACTION_MOVE, c[0], c[1] - 300 + 60 * k);
             }
             touch(decor, MotionEvent.ACTION_UP, c[0], c[1] + 300);
-            idleUntil("refreshed", () -> findByText(row(rv, 0), "fresh-post-0") != null, 10000);
+            idleUntil("refreshed", () -> findByText(row(rv, 0), fresh + "0") != null, 10000);
         } finally {
             delete(u, ids);
             delete(u, more);
