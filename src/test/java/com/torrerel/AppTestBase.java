@@ -68,8 +68,19 @@ public abstract class AppTestBase {
         resetStatic(com.torrerel.database.DbUtil.class, "userService");
         resetStatic(com.torrerel.database.DbUtil.class, "brandService");
         resetStatic(com.torrerel.core.PreferenceManager.class, "mInstance");
-        // a device has its storage mounted
+        // a device has its storage mounted, and keeps one: the one the app's paths (Constant.FilePath) were
+        // made from when the class loaded; FileProvider caches the roots it resolved there
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File external = new java.io.File(com.torrerel.common.Constant.FilePath.BASE_PATH).getParentFile();
+        external.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void resetStatic(Class<?> cls, String name) {

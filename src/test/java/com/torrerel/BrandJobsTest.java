@@ -60,14 +60,6 @@ public class BrandJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    @org.junit.Before
-    public void resetPreferences() throws ReflectiveOperationException {
-        // PreferenceManager keeps the context of the first test's application
-        java.lang.reflect.Field f = com.torrerel.core.PreferenceManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** A tap at the view's center, through its window, as a finger gives it. */
     private static void tap(View v) {
         float[] c = center(v);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -44,7 +43,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -210,15 +208,6 @@ public class ProfileJobsTest extends AppTestBase {
      * Robolectric gives each test a storage directory of its own, but the app's Constant.FilePath and
      * FileProvider's roots keep the one of the test that first used them: put both on one storage, as on a phone.
      */
-    private static void oneStorage() throws Exception {
-        File root = new File(com.torrerel.common.Constant.FilePath.BASE_PATH).getParentFile();
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** Answers the camera that CropMainActivity opens with a picture, and hands its result back to the requester. */
     private void takePhoto(Activity requester, byte[] picture) throws Exception {
         Activity crop = awaitNext("camera screen", WAIT);
@@ -275,8 +264,6 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void backgroundFromCameraAndAlbumIsUploaded() throws Exception {
-        oneStorage();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Store.User u = newUser(PW);
         MainActivity main = openProfile(u);
         ProfileFragment f = (ProfileFragment) fragment(main, ProfileFragment.class);
@@ -345,7 +332,6 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void editProfileStoresEveryField() throws Exception {
-        oneStorage();
         Store.User u = newUser(PW);
         MainActivity main = openProfile(u);
         EditProfileActivity e = openEditor(main);

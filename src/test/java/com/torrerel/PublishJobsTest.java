@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -116,13 +115,9 @@ public class PublishJobsTest extends AppTestBase {
     @Before
     public void mediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // the device keeps one external storage: the one the app's paths (Constant.FilePath) were made from
-        File external = new File(Constant.FilePath.BASE_PATH).getParentFile();
-        external.mkdirs();
         for (String folder : new String[] {"DCIM", "Pictures"}) {
-            deleteAll(new File(external, folder));
+            deleteAll(new File(Environment.getExternalStorageDirectory(), folder));
         }
-        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
     }
 
     private static void deleteAll(File f) {
