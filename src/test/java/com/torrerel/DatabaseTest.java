@@ -23,7 +23,6 @@ public class DatabaseTest extends AppTestBase {
     @Test
     public void generatorWritesTheDaoClasses() throws Exception {
         File out = new File("app/src/main/java-gen");
-        out.mkdirs();
         GreenDaoGenerator.main(new String[0]);
         File dao = new File(out, "com/torrerel/database/UserBeanDao.java");
         assertTrue(dao.isFile());

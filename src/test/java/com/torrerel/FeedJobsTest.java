@@ -262,6 +262,24 @@ public class FeedJobsTest extends AppTestBase {
         assertFalse(texts(grid, R.id.title).contains(t + "swap"));
     }
 
+    /** 25: a full page of 20 turns load-more on; a pull at the end of the grid appends the next posts. */
+    @Test
+    public void transactionLoadsNextPage() throws Exception {
+        Store.User author = newUser(PW);
+        String t = unique("m");
+        for (int i = 1; i <= 35; i++) {
+            publish(author, 2, "1", "101", "1", t + "n" + i);
+        }
+        login();
+        RecyclerView grid = transactionList();
+        waitForText(grid, R.id.title, t + "n35");
+        assertEquals(20, grid.getAdapter().getItemCount());
+        item(grid, 19);
+        pull((SwipeToLoadLayout) fragment(TransactionFragment.class).getView().findViewById(R.id.swipeToLoadLayout), -400);
+        await("next page", () -> grid.getAdapter().getItemCount() > 20);
+        assertEquals(t + "n15", text(item(grid, 20), R.id.title));
+    }
+
     /** 25: a banner (type 5) with a link opens CommonWebActivity; a post opens PostDetailActivity. */
     @Test
     public void transactionBannerAndPostOpen() throws Exception {

@@ -179,15 +179,7 @@ public class LoginJobsTest extends AppTestBase {
     public void registerAccount() {
         String phone = uniquePhone(), name = unique("reg");
         RegisterActivity r = register(true);
-        enterPhone(r, phone);
-        type(page(r), R.id.input_captcha, server.lastCode(phone));
-        click(page(r).findViewById(R.id.btn_next));
-        awaitPage(r, 2);
-        type(page(r), R.id.input_name, name);
-        type(page(r), R.id.input_pwd, NEW_PW);
-        click(page(r).findViewById(R.id.btn_next));
-
-        FavBrandActivity fav = (FavBrandActivity) awaitNext("brand choice", 10000);
+        FavBrandActivity fav = registerAs(r, phone, name);
         Store.User u = server.findUser(name);
         assertEquals(phone, u.mobile_phone);
         assertEquals(md5(NEW_PW), u.password);
@@ -202,6 +194,26 @@ public class LoginJobsTest extends AppTestBase {
         click(fav.findViewById(R.id.footer));
         assertTrue(startNext() instanceof MainActivity);
         closeBetweenTicks(r);
+    }
+
+    /** Job 9: a user who has just registered (no sex given) starts the app again and is logged in. */
+    @Test
+    public void registeredUserStartsAgain() {
+        RegisterActivity r = register(true);
+        registerAs(r, uniquePhone(), unique("reg"));
+        closeBetweenTicks(r);
+        assertTrue(settle(start(SplashActivity.class, null), 1500) instanceof MainActivity);
+    }
+
+    private FavBrandActivity registerAs(RegisterActivity r, String phone, String name) {
+        enterPhone(r, phone);
+        type(page(r), R.id.input_captcha, server.lastCode(phone));
+        click(page(r).findViewById(R.id.btn_next));
+        awaitPage(r, 2);
+        type(page(r), R.id.input_name, name);
+        type(page(r), R.id.input_pwd, NEW_PW);
+        click(page(r).findViewById(R.id.btn_next));
+        return (FavBrandActivity) awaitNext("brand choice", 10000);
     }
 
     /** Job 10: QQ: an unknown openid goes to BindOpenIDActivity with type 2; a known one logs in. */

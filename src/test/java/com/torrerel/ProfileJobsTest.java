@@ -565,6 +565,24 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void myPostsSecondDeleteTakesTheChosenRow() {
+        Store.User u = newUser(PW);
+        long first = newPost(u, "第一条"), second = newPost(u, "第二条"), third = newPost(u, "第三条");
+        MainActivity main = openProfile(u);
+        MyPublishActivity mine = openMyPosts(main);
+        idleUntil("three rows", () -> rows(mine) == 3, WAIT);
+        for (long id : new long[] {third, second}) {
+            String title = id == third ? "第三条" : "第二条";
+            click(awaitRow(mine.getWindow().getDecorView(), title).findViewById(R.id.menu_root));
+            click(popup(mine, "mMenuView").findViewById(R.id.delete));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive));
+            idleUntil("deleted", () -> server.state().posts.stream().anyMatch(x -> x.postId == id && x.status == 0), WAIT);
+        }
+        idleUntil("one row", () -> rows(mine) == 1, WAIT);
+        assertTrue(server.state().posts.stream().anyMatch(x -> x.postId == first && x.status != 0));
+    }
+
+    @Test
     public void myPostsDeleteOfAGonePostShowsTheAnswer() {
         Store.User u = newUser(PW);
         long id = newPost(u, "只有一条");

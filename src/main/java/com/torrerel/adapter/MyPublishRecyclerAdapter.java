@@ -61,7 +61,7 @@ public class MyPublishRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerH
 				public void onClick(View v) {
 					// Pictures are stored as one ";"-separated string: "a.jpg;b.jpg" gives two
 					// entries, and empty parts such as ";;" are skipped.
-					String imageurl = mItems.get(position).getPicArray();
+					String imageurl = mItems.get(h.getAdapterPosition()).getPicArray();
 					StringTokenizer st = new StringTokenizer(imageurl, ";");
 					// The list is shared by all rows and refilled on each click, so it only holds
 					// the last tapped post's pictures.
@@ -69,7 +69,7 @@ public class MyPublishRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerH
 					while (st.hasMoreTokens()) {
 						mSelectedImgs.add(st.nextToken());
 					}
-					showImagePreviewActivity(position);
+					showImagePreviewActivity(h.getAdapterPosition());
 				}
 			});
 		    
@@ -77,7 +77,7 @@ public class MyPublishRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerH
 			h.menuRoot.setOnClickListener(new View.OnClickListener() {
 				@Override
 					public void onClick(View view) {
-						((MyPublishActivity)mContext).showPostMenu(position);
+						((MyPublishActivity)mContext).showPostMenu(h.getAdapterPosition());
 					}
 			});
 		    

@@ -688,7 +688,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 } else {
 
                     if (response.getResult() == null || response.getResult().size() >= 20) {
-                        swipeToLoadLayout.setLoadMoreEnabled(false);
+                        swipeToLoadLayout.setLoadMoreEnabled(true);
                     } else {
                         swipeToLoadLayout.setLoadMoreEnabled(false);
                     }

@@ -82,12 +82,15 @@ public class Util {
         InputUtils.hideInputMethod(activity);
     }
 
-    public static boolean isEmpty(String str) {
-        return TextUtils.isEmpty(str);
+    /**
+     * Empty also when the text is "null", as a saved ""+null reads back.
+     */
+    public static boolean isEmpty(CharSequence str) {
+        return TextUtils.isEmpty(str) || "null".equals(str.toString());
     }
 
     public static boolean isNotEmpty(CharSequence str) {
-        return !TextUtils.isEmpty(str);
+        return !isEmpty(str);
     }
 
     /**
