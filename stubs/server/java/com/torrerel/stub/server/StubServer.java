@@ -40,6 +40,7 @@ import java.util.zip.ZipOutputStream;
  * {base} in the seed, http://service.example:PORT), stub.seed (seed file, default
  * stubs/server/seed.json), stub.version (version the update check offers, default the seed's),
  * stub.smsCode (fixed SMS code instead of a random one), stub.log (true: log every call).
+ * With javax.net.ssl.keyStore set, {@link WeixinApi} also answers WeChat's https endpoints on port 443.
  */
 public class StubServer {
 
@@ -64,6 +65,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Api api;
+    private final WeixinApi weixin;
 
     public static StubServer start(int port) {
         try {
@@ -90,11 +92,19 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
+        String keyStore = System.getProperty("javax.net.ssl.keyStore");
+        try {
+            weixin = keyStore == null ? null : new WeixinApi(http.getAddress().getAddress(), keyStore,
+                    System.getProperty("javax.net.ssl.keyStorePassword", ""));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("no TLS key for the WeChat stand-in in " + keyStore, e);
+        }
     }
 
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        if (weixin != null) weixin.stop();
     }
 
     // ---- accessors for tests (read-only: they hand out copies) ----
