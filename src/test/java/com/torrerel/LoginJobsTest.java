@@ -49,6 +49,7 @@ public class LoginJobsTest extends AppTestBase {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.wb.uid");
         System.clearProperty("stub.wx.installed");
+        System.clearProperty("stub.wx.openid");
     }
 
     // ---- helpers ----
@@ -256,6 +257,29 @@ public class LoginJobsTest extends AppTestBase {
         click(g.findViewById(R.id.wxLogin));
         assertEquals("亲，要先安装微信哦", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, WXAPIFactory.SENT_REQUESTS.size());
+    }
+
+    /** Job 12: WeChat's answer (WXEntryActivity, token and user info from api.weixin.qq.com): an unknown
+     *  openid goes to BindOpenIDActivity with type 1; a known one logs in. */
+    @Test
+    public void weChatSignIn() {
+        String unknown = unique("wx-"), known = unique("wx-");
+        Store.User u = userWithOpenid("1", known);
+        GuideActivity g = guide();
+        System.setProperty("stub.wx.openid", unknown);
+        click(g.findViewById(R.id.wxLogin));
+        awaitNext("WeChat's answer", 10000);
+        Activity bind = awaitNext("bind screen", 10000);
+        assertTrue(bind instanceof BindOpenIDActivity);
+        assertEquals("1", bind.getIntent().getStringExtra("type"));
+        assertEquals(unknown, bind.getIntent().getStringExtra("openid"));
+        assertEquals("微信用户", ((TextView) bind.findViewById(R.id.edit_nickname)).getText().toString());
+
+        System.setProperty("stub.wx.openid", known);
+        click(g.findViewById(R.id.wxLogin));
+        awaitNext("WeChat's answer", 10000);
+        assertTrue(awaitNext("main screen", 10000) instanceof MainActivity);
+        assertEquals("" + u.userid, savedUserId());
     }
 
     /** Job 13: a registered phone binds the new QQ identity and logs in with it. */

@@ -49,8 +49,6 @@ import com.torrerel.stub.im.ChatHub;
 import com.torrerel.stub.server.Store;
 import com.torrerel.utils.UserUtil;
 import com.torrerel.view.SwitchView;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +85,7 @@ public class SettingsJobsTest extends AppTestBase {
     public void dropIdentities() {
         System.clearProperty("stub.qq.openid");
         System.clearProperty("stub.wb.uid");
+        System.clearProperty("stub.wx.openid");
     }
 
     // ---- one test per job ----
@@ -104,7 +103,7 @@ public class SettingsJobsTest extends AppTestBase {
         idleUntil("thanks", () -> "您的意见小编已经收到了".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing(), WAIT);
     }
 
-    /** Job 68: QQ and Weibo bound and unbound through their stand-ins; the WeChat request reaches its stand-in. */
+    /** Job 68: QQ and Weibo bound and unbound through their stand-ins; WeChat bound through its answer (WXEntryActivity). */
     @Test
     public void accountBinding() {
         Store.User me = newUser(PW);
@@ -130,11 +129,14 @@ public class SettingsJobsTest extends AppTestBase {
         confirm("是否解绑新浪微博");
         idleUntil("Weibo unbound", () -> server.findUser(me.user_name).wb_openid == null && "未绑定".equals(text(a, R.id.sina_bind)), WAIT);
 
-        int sent = WXAPIFactory.SENT_REQUESTS.size();
+        String wx = unique("wx-");
+        System.setProperty("stub.wx.openid", wx);
         click(a.findViewById(R.id.weixin_root));
-        assertEquals(sent + 1, WXAPIFactory.SENT_REQUESTS.size());
-        SendAuth.Req req = WXAPIFactory.SENT_REQUESTS.get(sent);
-        assertEquals("snsapi_userinfo", req.scope);
+        Activity answer = awaitNext("WeChat's answer", WAIT);
+        idleUntil("WeChat bound", () -> wx.equals(server.findUser(me.user_name).wx_openid) && answer.isFinishing(), WAIT);
+        ctl(a).pause().stop().restart().resume();
+        assertEquals("已绑定", text(a, R.id.weixin));
+        assertEquals(wx, prefs().getString("wx_openid", null));
     }
 
     /** Job 69: new phone, code sent (type 2), verified, stored; the account screen shows the new number. */

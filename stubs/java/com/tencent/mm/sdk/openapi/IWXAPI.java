@@ -3,6 +3,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public interface IWXAPI {
@@ -11,4 +13,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(SendAuth.Req req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
