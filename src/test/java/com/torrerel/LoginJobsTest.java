@@ -256,19 +256,15 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("" + u.userid, savedUserId());
     }
 
-    /** Job 12: WeChat: the auth request reaches the WeChat stand-in; without WeChat only a toast. */
+    /** Job 12: without WeChat installed, only a toast and no auth request. */
     @Test
-    public void weChatSignInSendsRequest() {
+    public void weChatNotInstalledSendsNoRequest() {
         GuideActivity g = guide();
         int before = WXAPIFactory.SENT_REQUESTS.size();
-        click(g.findViewById(R.id.wxLogin));
-        assertEquals(before + 1, WXAPIFactory.SENT_REQUESTS.size());
-        assertEquals("snsapi_userinfo", WXAPIFactory.SENT_REQUESTS.get(before).scope);
-
         System.setProperty("stub.wx.installed", "false");
         click(g.findViewById(R.id.wxLogin));
         assertEquals("亲，要先安装微信哦", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, WXAPIFactory.SENT_REQUESTS.size());
+        assertEquals(before, WXAPIFactory.SENT_REQUESTS.size());
     }
 
     /** Job 12: WeChat's answer (WXEntryActivity, token and user info from api.weixin.qq.com): an unknown
@@ -280,6 +276,7 @@ public class LoginJobsTest extends AppTestBase {
         GuideActivity g = guide();
         System.setProperty("stub.wx.openid", unknown);
         click(g.findViewById(R.id.wxLogin));
+        assertEquals("snsapi_userinfo", WXAPIFactory.SENT_REQUESTS.get(WXAPIFactory.SENT_REQUESTS.size() - 1).scope);
         awaitNext("WeChat's answer", 10000);
         Activity bind = awaitNext("bind screen", 10000);
         assertTrue(bind instanceof BindOpenIDActivity);
