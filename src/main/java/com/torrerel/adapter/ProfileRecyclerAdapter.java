@@ -57,10 +57,10 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerHol
         View v;
         BaseRecyclerHolder holder;
         if (viewType == ViewType.VIEW_HEADER) {
-            v = LayoutInflater.from(mContext).inflate(R.layout.holder_profile_header, null);
+            v = LayoutInflater.from(mContext).inflate(R.layout.holder_profile_header, parent, false);
             holder = new HolderProfileHeader(mContext, v);
         } else {
-            v = LayoutInflater.from(mContext).inflate(R.layout.holder_profile_my_item, null);
+            v = LayoutInflater.from(mContext).inflate(R.layout.holder_profile_my_item, parent, false);
             holder = new HolderProfileItem(mContext, v);
         }
         return holder;
