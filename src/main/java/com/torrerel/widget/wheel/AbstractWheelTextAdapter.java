@@ -37,7 +37,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         if (view == null) {
             view = new TextView(mContext);
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine(true);
             view.setTextColor(TEXT_COLOR);
             view.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_HEIGHT_DP,
                     mContext.getResources().getDisplayMetrics()));
