@@ -155,6 +155,21 @@ public class PostDetailJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deleteOwnCommentByItsRowButton() {
+        Store.User author = newUser(PW), viewer = newUser(PW);
+        String postId = publish(author, "type=1", 0);
+        String theirs = comment(author, postId, "0", author.userid);
+        String mine = comment(viewer, postId, "0", author.userid);
+        PostDetailActivity d = openPost(viewer, postId);
+        assertEquals(View.GONE, row(d, theirs).findViewById(R.id.del_comment).getVisibility());
+        click(row(d, mine).findViewById(R.id.del_comment));
+        confirm(true);
+        idleUntil("comment removed", () -> findByText(list(d), mine) == null, 5000);
+        assertNull(commentOf(postId, mine));
+        assertNotNull(commentOf(postId, theirs));
+    }
+
+    @Test
     public void favouritePostOfAnotherUser() {
         Store.User author = newUser(PW), viewer = newUser(PW);
         String postId = publish(author, "type=0", 0);

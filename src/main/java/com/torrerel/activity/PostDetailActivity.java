@@ -222,7 +222,10 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                     mSelCommentId = comment.getCommentId();
                     parentId = targetUserid = comment.getPush_user();
                     choseCommentId = comment.getPush_user();
-                    changeMenuPopupStatus();
+                    if (v.getId() == R.id.del_comment)
+                        showTipDialog();
+                    else
+                        changeMenuPopupStatus();
                 }
             }
         });

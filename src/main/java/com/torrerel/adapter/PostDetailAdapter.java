@@ -23,6 +23,8 @@ import com.torrerel.adapter.holder.BaseRecyclerHolder;
 import com.torrerel.adapter.holder.HolderProductDetailEmpty;
 import com.torrerel.adapter.holder.HolderProductDetailHeader;
 import com.torrerel.adapter.holder.HolderProductDetailItem;
+import com.torrerel.core.PQApplication;
+import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.BaseResponse;
@@ -192,6 +194,21 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
                 ECommentUser comment = mComments.get(position - 1);
                 HolderProductDetailItem h2 = (HolderProductDetailItem) holder;
                 h2.fillHolder(comment);
+                // 删除 shows on the user's own comments and goes to the listener like a tap on the row
+                UserBean me = ((PQApplication) ((Activity) context).getApplication()).getUser_2();
+                h2.delComment.setVisibility(null != me && ("" + me.getUserid()).equals(comment.getPush_user())
+                        ? View.VISIBLE : View.GONE);
+                final int row = position;
+                h2.delComment.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        if (itemClickListener != null)
+                        {
+                            itemClickListener.onItemClicked(v, row);
+                        }
+                    }
+                });
                 h2.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClicked(View v, int position)
