@@ -42,10 +42,15 @@ public class CardPhotoListAdapter extends RecyclerView.Adapter<CardPhotoListAdap
 
     @Override
     public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView view = new ImageView(mContext);
+        return new PhotoHolder(newCell(mContext));
+    }
+
+    /** A square thumbnail cell. */
+    protected ImageView newCell(Context context) {
+        ImageView view = new ImageView(context);
         view.setLayoutParams(new RecyclerView.LayoutParams(mCellSize, mCellSize));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return new PhotoHolder(view);
+        return view;
     }
 
     @Override
