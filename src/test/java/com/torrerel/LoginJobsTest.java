@@ -333,6 +333,11 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("QQ用户", u.nickname);
         assertEquals("" + u.userid, fav.getIntent().getStringExtra("UserId"));
         assertEquals("" + u.userid, savedUserId());
+        assertEquals(openid, u.qq_openid);
+        assertNull(u.wx_openid);
+        SharedPreferences saved = app.getSharedPreferences(UserUtil.FILE_NAME, Context.MODE_PRIVATE);
+        assertEquals(openid, saved.getString("qq_openid", null));
+        assertEquals("", saved.getString("wx_openid", ""));
     }
 
     /** Job 14: the agreement and privacy links open CommonWebActivity on the config's URLs. */

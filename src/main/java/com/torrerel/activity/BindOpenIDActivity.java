@@ -249,6 +249,7 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
                 bundle.putString("wximageurl", imageUrl);
                 bundle.putString("wxusername", userName);
                 bundle.putString("mobile", phoneNum);
+                bundle.putString("type", registType);
 
                 launchActivity(WxAccountActivity.class, bundle);
                 finish();

@@ -11,8 +11,8 @@ import com.torrerel.view.Toolbar;
 import com.torrerel.widget.ViewPagerEx;
 
 /**
- * Creates an account for a WeChat identity whose phone is not registered yet. BindOpenIDActivity
- * passes ViewSource, openid, wximageurl, wxusername and mobile; CreateWXAccountFragment, the only
+ * Creates an account for a WeChat, QQ or Weibo identity whose phone is not registered yet. BindOpenIDActivity
+ * passes ViewSource, openid, wximageurl, wxusername, mobile and type; CreateWXAccountFragment, the only
  * page, reads them back through the getters.
  */
 public class WxAccountActivity extends BaseActivity {
@@ -31,6 +31,7 @@ public class WxAccountActivity extends BaseActivity {
 	private String mWXimageUrl;
 	private String mWXuserName;
 	private String mMobile;
+	private String mRegistType;
 
 	@Override
 	protected void init() {
@@ -39,6 +40,7 @@ public class WxAccountActivity extends BaseActivity {
 		mWXimageUrl = mBundle.getString("wximageurl");
 		mWXuserName = mBundle.getString("wxusername");
 		mMobile = mBundle.getString("mobile");
+		mRegistType = mBundle.getString("type");
 		mAdapter = new WXRegisterAdapter(this, mType);
 	}
 
@@ -85,5 +87,9 @@ public class WxAccountActivity extends BaseActivity {
 
 	public String getMobile() {
 		return mMobile;
+	}
+
+	public String getRegistType() {
+		return mRegistType;
 	}
 }

@@ -56,7 +56,7 @@ public class CreateWXAccountFragment extends BaseFragment {
 
     private ViewClicker mListener = new ViewClicker();
     LocalBroadcastManager mBroadcastManager = null;
-    private String openid , wximageurl, wxusername;
+    private String openid , wximageurl, wxusername, registType;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -159,6 +159,7 @@ public class CreateWXAccountFragment extends BaseFragment {
                 openid = ((WxAccountActivity)getActivity()).getOpen_ID();
 			      	wximageurl = ((WxAccountActivity)getActivity()).getWXimageUrl();
 	      			wxusername = ((WxAccountActivity)getActivity()).getWXuserName();
+                registType = ((WxAccountActivity)getActivity()).getRegistType();
 				
 			String mobile = ((WxAccountActivity)getActivity()).getMobile();
                 params.put("mobilePhone", mobile);
@@ -167,7 +168,7 @@ public class CreateWXAccountFragment extends BaseFragment {
                 params.put("nickname", wxusername);
                 params.put("otherNumber", openid);
                 params.put("headImageWX",wximageurl);
-                params.put("registType", "1");
+                params.put("registType", registType);
 
             mRequest.doPost("http://service.example:9999/api/m/app/registOthers.do", params);
         }
@@ -197,7 +198,9 @@ public class CreateWXAccountFragment extends BaseFragment {
                 user.setUser_name(ewxLogin.getUserName());
                 user.setPassword(ewxLogin.getUserPwd());
                 user.setAvatar(wximageurl);
-                user.setWx_openid(openid);
+                if ("2".equals(registType)) user.setQq_openid(openid);
+                else if ("3".equals(registType)) user.setWb_openid(openid);
+                else user.setWx_openid(openid);
                 user.setMobile_phone(ewxLogin.getMobilePhone());
                 UserUtil.setUser(user, mContext);
                 mApp.setUser(user);
