@@ -303,13 +303,8 @@ public class FeedJobsTest extends AppTestBase {
     /** 26/77: the city picker stores the city, broadcasts it, and the list reloads for it. */
     @Test
     public void changeCityReloadsTransactionList() throws Exception {
-        Store.User author = newUser(PW);
         String t = unique("s");
-        publish(author, 2, "30", "101", "1", t + "bj");
-        publish(author, 2, "30", "201", "1", t + "sh");
-        login();
-        RecyclerView grid = transactionList();
-        waitForText(grid, R.id.title, t + "bj");
+        RecyclerView grid = transactionListOfTwoCities(t);
 
         ListView cities = openCityPicker();
         assertEquals("#", text(cities.getChildAt(1), R.id.title));    // hot cities first
@@ -446,13 +441,8 @@ public class FeedJobsTest extends AppTestBase {
     /** "全国" (the header row of the city list) sends no city, so the posts of every city show. */
     @Test
     public void nationwideCityListsEveryCity() throws Exception {
-        Store.User author = newUser(PW);
         String t = unique("n");
-        publish(author, 2, "30", "101", "1", t + "bj");
-        publish(author, 2, "30", "201", "1", t + "sh");
-        login();
-        RecyclerView grid = transactionList();
-        waitForText(grid, R.id.title, t + "bj");
+        RecyclerView grid = transactionListOfTwoCities(t);
         ListView cities = openCityPicker();
         View all = findByText(cities, "全国");
         cities.performItemClick(all, cities.getPositionForView(all), 0);
@@ -552,6 +542,18 @@ public class FeedJobsTest extends AppTestBase {
     private RecyclerView transactionList() {
         tab(2);
         return (RecyclerView) fragment(TransactionFragment.class).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Logged in on the transaction tab, with a post in Beijing (t + "bj") and one in Shanghai (t + "sh");
+     *  returns the grid once it shows the Beijing one. */
+    private RecyclerView transactionListOfTwoCities(String t) throws Exception {
+        Store.User author = newUser(PW);
+        publish(author, 2, "30", "101", "1", t + "bj");
+        publish(author, 2, "30", "201", "1", t + "sh");
+        login();
+        RecyclerView grid = transactionList();
+        waitForText(grid, R.id.title, t + "bj");
+        return grid;
     }
 
     /** Opens the transaction filter (brand_root or order_root) and taps the row with that text. */
