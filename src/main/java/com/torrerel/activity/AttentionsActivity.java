@@ -239,7 +239,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
 
     /**
      * Talents share mAttFans and AttentionAdapter with attention and fans. Each call sets a new
-     * layout manager and adds mDecoration again.
+     * layout manager and re-adds mDecoration so it is attached only once.
      */
     private void updateUI() {
         if(2 == mSource && OptionType.LIKES == mOptType){
@@ -251,6 +251,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             swipeTarget.setAdapter(mAttFanAdapter);
         }
         swipeTarget.setLayoutManager(new LinearLayoutManager(mContext));
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
 
         setHeader();
