@@ -43,9 +43,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         mContext = this;
         mApp = (PQApplication) getApplication();
-        // Read before saved state is restored below. After recreation this holds the application's
-        // user from before setUser ran.
-        user = mApp.getUser_2();
 
         mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -56,6 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if(savedInstanceState != null){
             parseSavedInstance(savedInstanceState);
         }
+        // Read after saved state is restored, so after recreation this holds the restored user.
+        user = mApp.getUser_2();
 
         // push activities
         mApp.pushActivity(this);
@@ -145,6 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         // Subclass cleanup runs first. Then the activity leaves the application stack it joined in
         // onCreate.
