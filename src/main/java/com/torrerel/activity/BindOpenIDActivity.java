@@ -174,6 +174,16 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         mRecaptchaThread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRecaptchaThread != null) {
+            mRecaptchaThread.interrupt();
+            mRecaptchaThread = null;
+        }
+        recaptchaHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class RecaptchaRunnable implements Runnable {
         int captchaCount = 60;
         private View mView = null;
