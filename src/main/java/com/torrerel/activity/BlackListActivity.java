@@ -200,7 +200,10 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         mAdapter.setItems(mItems);
         swipeTarget.setAdapter(mAdapter);
         swipeTarget.setLayoutManager(new LinearLayoutManager(mContext));
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
+        toolbar.setHeaderTitle(String.format(getString(R.string.setting_black_list),
+                mItems == null ? 0 : mItems.size()));
     }
 
     private class RemoveTask implements HttpRequest.OnResponseReceived {
