@@ -215,6 +215,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
         mAdapter.setTalents(mTalents);
         mAdapter.setTopics(mTopics);
         mAdapter.setPosts(mPosts);
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
         swipeTarget.setLayoutManager(mLayoutManager);
         swipeTarget.setAdapter(mAdapter);
@@ -403,12 +404,14 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
             ++mRequestCount;
             if (200 != statusCode || TextUtils.isEmpty(content)) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
+                updateUI();
             } else {
                 PostListResponse response = mParser.fromJson(content, PostListResponse.class);
                 int code = response.getErr();
                 String msg = response.getErrMsg();
                 if (code != 0) {
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    updateUI();
                 } else {
                     // A page of fewer than 20 posts is taken as the last one, so load-more is
                     // turned off. A page of 20 or more, or a null result, keeps it on.
@@ -419,20 +422,20 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
                     }
 
                     // A first fill, from a null or empty list, rebuilds the whole view through
-                    // updateUI. Otherwise only the appended range is notified: with 20 posts held
-                    // and 20 more received, start is 20 and the count is 20.
+                    // updateUI. Otherwise the adapter is given the longer list and redraws it.
+                    List<EPost> result = response.getResult() != null ? response.getResult() : new ArrayList<EPost>();
                     if (mPosts == null) {
                         mPosts = new ArrayList<EPost>();
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         updateUI();
                     } else if (mPosts.isEmpty()) {
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         updateUI();
                     } else {
                         int start = mPosts.size();
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         mAdapter.setPosts(mPosts);
-                        mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -493,7 +496,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
     /**
      * Fetches follow info, type 2, for the logged-in user rather than for the brand. Without a
-     * user no request is made, so this task never adds to mRequestCount.
+     * user no request is made, and the task adds to mRequestCount at once.
      */
     private class TalentTask implements HttpRequest.OnResponseReceived {
 
@@ -511,6 +514,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
             UserBean user = mApp.getUser_2();
             if (user == null) {
                 TraceLog.W(TAG, "user not login");
+                ++mRequestCount;
             } else {
                 if (params == null) {
                     params = new RequestParams();
