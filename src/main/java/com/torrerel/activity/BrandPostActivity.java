@@ -196,6 +196,7 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
 
         private Gson mParser = new Gson();
         private HttpRequest mRequest = null;
+        private String mCursor = null;
 
         /**
          * 10 seconds to connect and 30 seconds to read, given in milliseconds.
@@ -219,6 +220,7 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
             }
             params.put("brandId", mBrandId);
             params.put("myFollow", 0);
+            mCursor = currentCursor();
             // This is the paging cursor. "-1" asks for the first page; otherwise the last held
             // post's id is sent. With posts 1 to 20 held, the next request sends the id of post
             // 20.
@@ -233,6 +235,11 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
 
         @Override
         public void handleResponse(int statusCode, String content) {
+            // A reply to a cursor that no longer matches the held list is dropped, so a page is
+            // not appended twice.
+            if (!TextUtils.equals(mCursor, currentCursor())) {
+                return;
+            }
             if (200 == statusCode && !TextUtils.isEmpty(content)) {
                 PostListResponse response = mParser.fromJson(content, PostListResponse.class);
                 int code = response.getErr();
@@ -249,7 +256,10 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
                     else {
                         swipeToLoadLayout.setLoadMoreEnabled(true);
                     }
-                    if (mPosts == null) {
+                    if (response.getResult() == null) {
+                        // No list in the reply, so nothing is added.
+                    }
+                    else if (mPosts == null) {
                         mPosts = new ArrayList<>();
                         mPosts.addAll(response.getResult());
                         updateUI();
@@ -264,7 +274,7 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
                         int start = mPosts.size();
                         mPosts.addAll(response.getResult());
                         mAdapter.setData(mPosts);
-                        mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                     }
                     // A successful but empty result still shows a tip with retry, so refresh stays
                     // off until a retry brings posts.
@@ -294,6 +304,13 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
         mAdapter.notifyDataSetChanged();
     }
 
+    private String currentCursor() {
+        if (mPosts == null || mPosts.isEmpty()) {
+            return "-1";
+        }
+        return mPosts.get(mPosts.size() - 1).getPostId();
+    }
+
     private void showPostDetailActivity(String id) {
         Bundle b = new Bundle();
         b.putString("PostId", id);
@@ -302,8 +319,8 @@ public class BrandPostActivity extends BaseActivity implements OnRefreshListener
 
     private void showBrandTopicActivity() {
         Bundle b = new Bundle();
-        // Sends the id from mBrand rather than mBrandId, so mBrand must have been loaded in init.
-        b.putString("BrandId", mBrand.getPpid());
+        // Sends mBrandId, which mBrand is looked up by, so a brand not held locally opens too.
+        b.putString("BrandId", mBrandId);
         launchActivity(BrandTopicActivity.class, b);
     }
     @Override
