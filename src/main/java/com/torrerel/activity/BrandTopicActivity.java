@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.BrandTopicRecyclerAdapter;
@@ -219,8 +220,15 @@ public class BrandTopicActivity extends BaseActivity implements OnRefreshListene
 
         @Override
         public void handleResponse(int statusCode, String content) {
+            TopicListResponse response = null;
             if (200 == statusCode && !TextUtils.isEmpty(content)) {
-                TopicListResponse response = mParser.fromJson(content, TopicListResponse.class);
+                try {
+                    response = mParser.fromJson(content, TopicListResponse.class);
+                } catch (JsonParseException e) {
+                    TraceLog.D(TAG, "response parse failed");
+                }
+            }
+            if (response != null) {
                 int code = response.getErr();
                 String msg = response.getErrMsg();
                 if (code != 0) {
@@ -270,8 +278,8 @@ public class BrandTopicActivity extends BaseActivity implements OnRefreshListene
 
     private void showBrandPostActivity() {
         Bundle b = new Bundle();
-        // Sends the id from mBrand, so mBrand must have been loaded in init.
-        b.putString("BrandId", mBrand.getPpid());
+        // Sends mBrandId, which mBrand is looked up by, so a brand not held locally opens too.
+        b.putString("BrandId", mBrandId);
         launchActivity(BrandPostActivity.class, b);
     }
 
