@@ -150,6 +150,11 @@ public class ChatActivity extends BaseActivity {
             public void send(String content) {
                 System.out.println("==============="+content);
 
+                if(mApp.getUser_2() == null) {
+                    Toast.makeText(mContext, getString(R.string.did_not_login), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 if(mItems == null) {
                     mItems = new ArrayList<>();
                 }
@@ -394,7 +399,7 @@ public class ChatActivity extends BaseActivity {
             if (0 != code) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             } else {
-                mPost = response.getResult() == null ? null : response.getResult().get(0);
+                mPost = response.getResult() == null || response.getResult().isEmpty() ? null : response.getResult().get(0);
 
                 startToLoadMessage();
                 updateUI();
@@ -441,13 +446,11 @@ public class ChatActivity extends BaseActivity {
             bSending = false;
             if (200 != statusCode) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
-                showSendError();
                 return;
             }
 
             if (TextUtils.isEmpty(content)) {
                 Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
-                showSendError();
                 return;
             }
 
@@ -491,7 +494,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void doRequest(RequestParams content) {
             UserBean user = mApp.getUser_2();
-            if(user == null || TextUtils.isEmpty("" + user.getUserid())) {
+            if(user == null || 0 == user.getUserid()) {
                 Toast.makeText(mContext, getString(R.string.did_not_login), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -514,11 +517,13 @@ public class ChatActivity extends BaseActivity {
         public void handleResponse(int statusCode, String content) {
             if (200 != statusCode) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
+                showSendError();
                 return;
             }
 
             if (TextUtils.isEmpty(content)) {
                 Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                showSendError();
                 return;
             }
 
@@ -527,6 +532,7 @@ public class ChatActivity extends BaseActivity {
             String msg = response.getErrMsg();
             if (0 != code) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                showSendError();
             } else {
                 bSending = true;
                 new MessageTask().doRequest(null);
