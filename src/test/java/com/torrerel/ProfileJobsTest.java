@@ -422,6 +422,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void editProfileKeepsProvinceAndCutsLongSignature() {
         Store.User u = newUser(PW);
+        post(API + "updateUserInfo.do", as(u) + "&birthday=19900307");
         MainActivity main = openProfile(u);
         EditProfileActivity e = openEditor(main);
         click(e.findViewById(R.id.sign_root));
@@ -434,6 +435,8 @@ public class ProfileJobsTest extends AppTestBase {
         click(e.findViewById(R.id.right_root));
         idleUntil("saved", e::isFinishing, WAIT);
         assertEquals("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十", server.findUser(u.user_name).signature);
+        // the birthday was not touched either: it is not sent, so the stored one stays
+        assertEquals("19900307", server.findUser(u.user_name).birthday);
         idleUntil("profile follows", () -> server.findUser(u.user_name).signature.equals(text(profile(main), R.id.description)), WAIT);
         // the city was not touched: the saved province stays the one of the user's city (北京市 in 北京)
         EProvinceCity province = (EProvinceCity) PreferenceManager.getInstance(app, "" + u.userid).getSerializable("CurrentProvince", null);

@@ -160,12 +160,13 @@ public class EditProfileActivity extends BaseActivity {
 	private ArrayList<String> mMonths = new ArrayList<String>();
 	private ArrayList<String> mDays = new ArrayList<String>();
 	/**
-	 * These hold the birthday wheel selection and start at today. Done always sends them, even if
-	 * the birthday popup was never opened.
+	 * These hold the birthday wheel selection and start at today. Done sends them only after the
+	 * birthday popup was confirmed.
 	 */
 	private int mCurrentYear = DateUtils.getYear();
 	private int mCurrentMonth = DateUtils.getMonth();
 	private int mCurrentDay = DateUtils.getDay();
+	private boolean mBirthdayPicked = false;
 
 	/**
 	 * Stays null until the signature input changes, and is sent as it stands.
@@ -632,18 +633,21 @@ public class EditProfileActivity extends BaseActivity {
 		mCityAdapter = new CityWheelAdapter(context,
 				province == null ? null : province.getCities());
 
+		boolean firstBind = cityWheel == null;
 		cityWheel = (WheelView) mCityPopupView.findViewById(R.id.right_wheel);
 		cityWheel.setViewAdapter(mCityAdapter);
 		// Resets to the first city so the index is valid for the new list.
 		cityWheel.setCurrentItem(0);
-		cityWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			cityWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCityAdapter.setCurrent(newValue);
-				wheel.invalidateWheel(false);
-			}
-		});
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCityAdapter.setCurrent(newValue);
+					wheel.invalidateWheel(false);
+				}
+			});
+		}
 	}
 
 	/**
@@ -727,6 +731,7 @@ public class EditProfileActivity extends BaseActivity {
 						// Written without zero padding, e.g. 1990-3-7.
 						birthday.setText(mCurrentYear + "-" + mCurrentMonth
 								+ "-" + mCurrentDay);
+						mBirthdayPicked = true;
 						changeStatus(birDialog);
 					}
 				});
@@ -781,28 +786,31 @@ public class EditProfileActivity extends BaseActivity {
 		// starting at 1.
 		mCurrentMonth = Math.min(mCurrentMonth,
 				Integer.valueOf(mMonths.get(mMonths.size() - 1)));
+		boolean firstBind = mMonthAdapter == null;
 		mMonthAdapter = new DateWheelAdapter(mContext, mMonths);
 		mMonthWheel.setViewAdapter(mMonthAdapter);
 		mMonthWheel.setCurrentItem(mCurrentMonth - 1);
-		mMonthWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			mMonthWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCurrentMonth = Integer.valueOf(mMonths.get(newValue));
-				mMonthAdapter.setCurrent(newValue);
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCurrentMonth = Integer.valueOf(mMonths.get(newValue));
+					mMonthAdapter.setCurrent(newValue);
 
-				for (int i = 0; i < mMonthAdapter.getTextViews().size(); i++) {
-					TextView v = mMonthAdapter.getTextViews().get(i);
-					if (v.getText().equals(mCurrentMonth + "")) {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-					} else {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					for (int i = 0; i < mMonthAdapter.getTextViews().size(); i++) {
+						TextView v = mMonthAdapter.getTextViews().get(i);
+						if (v.getText().equals(mCurrentMonth + "")) {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+						} else {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+						}
 					}
-				}
 
-				updateDays();
-			}
-		});
+					updateDays();
+				}
+			});
+		}
 	}
 
 	private void updateDays() {
@@ -812,27 +820,30 @@ public class EditProfileActivity extends BaseActivity {
 		// 1.
 		mCurrentDay = Math.min(mCurrentDay,
 				Integer.valueOf(mDays.get(mDays.size() - 1)));
+		boolean firstBind = mDayAdapter == null;
 		mDayAdapter = new DateWheelAdapter(mContext, mDays);
 		mDayWheel.setViewAdapter(mDayAdapter);
 		mDayWheel.setCurrentItem(mCurrentDay - 1);
-		mDayWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			mDayWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCurrentDay = Integer.valueOf(mDays.get(newValue));
-				mDayAdapter.setCurrent(newValue);
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCurrentDay = Integer.valueOf(mDays.get(newValue));
+					mDayAdapter.setCurrent(newValue);
 
-				for (int i = 0; i < mDayAdapter.getTextViews().size(); i++) {
-					TextView v = mDayAdapter.getTextViews().get(i);
-					if (v.getText().equals(mCurrentDay + "")) {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-					} else {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					for (int i = 0; i < mDayAdapter.getTextViews().size(); i++) {
+						TextView v = mDayAdapter.getTextViews().get(i);
+						if (v.getText().equals(mCurrentDay + "")) {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+						} else {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+						}
+
 					}
-
 				}
-			}
-		});
+			});
+		}
 	}
 
 	@Override
@@ -910,8 +921,8 @@ public class EditProfileActivity extends BaseActivity {
 			// Year minus 1900 and month minus 1, so 1990-3-7 is passed as 90, 2, 7. A missing city
 			// is sent as null, which UpdateTask then leaves out.
 			new UpdateTask(nickname.getText().toString(), mSelGender.getId()+"", 
-					DateUtils.formatDateFromCalendar(mCurrentYear
-					- 1900, mCurrentMonth - 1, mCurrentDay),
+					mBirthdayPicked ? DateUtils.formatDateFromCalendar(mCurrentYear
+					- 1900, mCurrentMonth - 1, mCurrentDay) : null,
 					mSelCity == null ? null : mSelCity.getId() + "", mSign).doRequest(new RequestParams());
 		}
 	}
@@ -1064,7 +1075,7 @@ public class EditProfileActivity extends BaseActivity {
 					if (mSelGender != null) {
 						user.setSex(mSelGender.getId());
 					}
-					if (mCurrentYear > 0 && mCurrentMonth > 0
+					if (mBirthdayPicked && mCurrentYear > 0 && mCurrentMonth > 0
 							&& mCurrentDay > 0) {
 						user.setBirthday(DateUtils.formatDateFromCalendar(
 								mCurrentYear - 1900, mCurrentMonth - 1, mCurrentDay));
