@@ -155,6 +155,9 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
      * and after each successful delete.
      */
     private void updateUI() {
+        bEditMode = false;
+        mAdapter.clearSelected();
+        mAdapter.setEditMode(bEditMode);
         setHeader();
         mAdapter.setData(mItems);
         swipeTarget.setLayoutManager(new GridLayoutManager(mContext, 2));
@@ -248,6 +251,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
                     String msg = response.getErrMsg();
                     if (0 != err) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        updateUI();
                     } else {
                         // The result list replaces mItems rather than being copied into it, so the
                         // adapter and the click handler both work from this new list.
