@@ -688,6 +688,7 @@ public class ProfileJobsTest extends AppTestBase {
                 {"" + R.id.etCardNum, "5678", "亲~请填写兑换数量"},
                 {"" + R.id.etNumber, "6", " 亲~最多兑换1-5个"},
                 {"" + R.id.etNumber, "0", " 亲~最多兑换1-5个"},
+                {"" + R.id.etNumber, "99999999999", " 亲~最多兑换1-5个"},
                 {"" + R.id.etNumber, "5", "亲~请选择门店地址"},
         };
         for (String[] step : steps) {

@@ -88,7 +88,12 @@ public class ForExChangeActivity extends BasicActivity implements View.OnClickLi
                         if (Util.isEmpty(number)) {
                             showToast("亲~请填写兑换数量");
                         } else {
-                            int exchangeCount = Integer.parseInt(number);
+                            int exchangeCount;
+                            try {
+                                exchangeCount = Integer.parseInt(number);
+                            } catch (NumberFormatException e) {
+                                exchangeCount = 0;
+                            }
                             if (exchangeCount < 1 || exchangeCount > 5) {
                                 showToast(" 亲~最多兑换1-5个");
                             } else {
