@@ -153,7 +153,15 @@ public class ImagePreviewActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String filePath = mImgs.get(mCurrent);
-                    fileName = filePath.substring(filePath.indexOf("/") + 49, filePath.indexOf("?"));
+                    int end = filePath.indexOf("?");
+                    if (end < 0) {
+                        end = filePath.length();
+                    }
+                    int start = filePath.indexOf("/") + 49;
+                    if (start > end) {
+                        start = filePath.lastIndexOf("/", end) + 1;
+                    }
+                    fileName = filePath.substring(start, end);
                     //将当前显示的VIEW转换为BITMAP
                     PhotoView photoView = (PhotoView) mAdapter.getViews().get(0);
                     // The bitmap is captured on click, before confirmation, so what gets saved is
@@ -206,7 +214,7 @@ public class ImagePreviewActivity extends BaseActivity {
         viewpager = new ViewPagerEx(mContext);
         viewpager.setBackgroundColor(getResources().getColor(R.color.black));
         viewpager.setAdapter(mAdapter);
-        viewpager.setCurrentItem(imgtag);
+        viewpager.setCurrentItem(mCurrent);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -304,11 +312,14 @@ public class ImagePreviewActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
-        InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
-            return readStream(inStream);
+        try {
+            if (conn.getResponseCode() == 200) {
+                return readStream(conn.getInputStream());
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     //得到图片输入流
@@ -350,6 +361,7 @@ public class ImagePreviewActivity extends BaseActivity {
         File myCaptureFile = new File(ALBUM_PATH + fileName);
         String path = ALBUM_PATH + fileName;
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+        try {
         // JPEG at quality 80, written under fileName exactly as given.
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
         // Flushed before the gallery insert so the file is complete when MediaStore reads it.
@@ -365,7 +377,9 @@ public class ImagePreviewActivity extends BaseActivity {
         //下载完成后通知系统图库更新
         mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
         bos.flush();
-        bos.close();
+        } finally {
+            bos.close();
+        }
     }
 
 
