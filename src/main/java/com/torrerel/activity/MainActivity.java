@@ -78,13 +78,14 @@ public class MainActivity extends BaseActivity implements IReceiverBroadCast ,Ht
 
 	@Override
 	protected void init() {
-		if(UserUtil.user==null){
-			finish();
-		}
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(mContext);
 		receive = new NewMessageReceive();
 		IntentFilter filter = new IntentFilter("has_new_message");
 		mLocalBroadcastManager.registerReceiver(receive, filter);
+		if(UserUtil.user==null){
+			finish();
+			return;
+		}
 		user = UserUtil.user;
 		mApp.setUser(UserUtil.user);
 		mNickName = UserUtil.user.nickname;
@@ -348,7 +349,7 @@ public class MainActivity extends BaseActivity implements IReceiverBroadCast ,Ht
 	}
 
 	public void checkChanelID(){
-		if(Util.isEmpty(UserUtil.user.channel_id) || Util.isEmpty(BaiDuPushService.channel_id) || !BaiDuPushService.channel_id.equals(UserUtil.user.channel_id)){
+		if(Util.isNotEmpty(BaiDuPushService.channel_id) && !BaiDuPushService.channel_id.equals(UserUtil.user.channel_id)){
 			RequestParams params = new RequestParams();
 			params.put("channelId",BaiDuPushService.channel_id);
 			HttpPlug.getInstance().init(context).setParam(params).setUrl("http://service.example:9999/app/m/api/updateChannelId.do")
