@@ -132,6 +132,9 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClicked(View v, int position) {
+                if (position >= mPosts.size()) {
+                    return;
+                }
                 EPost post = mPosts.get(position);
                 showPostDetailActivity(post.getPostId());
             }
@@ -398,6 +401,14 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
     private class DataTask implements HttpRequest.OnResponseReceived {
         private Gson mParser = new Gson();
         private HttpRequest mRequest = new HttpRequest.Builder().with(mContext).callback(this).build();
+        private String mCursor;
+
+        private String currentCursor() {
+            if (mPosts == null || mPosts.isEmpty()) {
+                return "-1";
+            }
+            return mPosts.get(mPosts.size() - 1).getPostId();
+        }
 
         @Override
         public void prePost() {
@@ -422,11 +433,8 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
             // pageNumber is a cursor rather than a page index. It is "-1" for the first page, and
             // otherwise the id of the last loaded post. If the list ends with post "123", it sends
             // "123".
-            if (mPosts == null || mPosts.isEmpty()) {
-                params.put("pageNumber", "-1");
-            } else {
-                params.put("pageNumber", mPosts.get(mPosts.size() - 1).getPostId());
-            }
+            mCursor = currentCursor();
+            params.put("pageNumber", mCursor);
             mRequest.doPost("http://api.example:9999/service/m/app/getPostLists.do", params);
         }
 
@@ -444,6 +452,9 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
             String msg = response.getErrMsg();
             if (0 != code) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            } else if (!TextUtils.equals(mCursor, currentCursor())) {
+                // The list changed since this page was requested, so the page no longer follows it.
+                TraceLog.D(TAG, "page no longer follows the list");
             } else {
                 // The page size is 20. A page of 13 means the last page was reached, so load-more
                 // is turned off. Exactly 20 leaves it on, even if the next page turns out empty.
@@ -454,7 +465,9 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
                     swipeToLoadLayout.setLoadMoreEnabled(true);
                 }
 
-                if (mPosts == null) {
+                if (response.getResult() == null) {
+                    TraceLog.W(TAG, "no result");
+                } else if (mPosts == null) {
                     mPosts = new ArrayList<>();
                     mPosts.addAll(response.getResult());
                     updateUI();
@@ -468,7 +481,7 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
                     mPosts.addAll(response.getResult());
 
                     mAdapter.setData(mPosts);
-                    mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                    mAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                 }
             }
 
@@ -484,6 +497,7 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
 
     private class DeleteTask implements HttpRequest.OnResponseReceived {
         private Gson mParser = new Gson();
+        private String mPostId;
         private HttpRequest mRequest = new HttpRequest.Builder().with(mContext).callback(this).build();
 
         @Override
@@ -504,6 +518,7 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
             }
 
             params.put("postId", id);
+            mPostId = id;
             // Deletion is sent as an updatePost call with status 0.
             params.put("status", 0);
             mRequest.doPost("http://api.example:9999/service/m/app/updatePost.do", params);
@@ -523,10 +538,19 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, getString(R.string.post_del_successful), Toast.LENGTH_SHORT).show();
-                // mSelPos must still point at the post whose id was sent in doRequest.
-                mPosts.remove(mSelPos);
-                mAdapter.setData(mPosts);
-                mAdapter.notifyItemRemoved(mSelPos);
+                // Removes the post whose id was sent in doRequest, wherever it now is in the list.
+                int pos = -1;
+                for (int i = 0; i < mPosts.size(); i++) {
+                    if (TextUtils.equals(mPosts.get(i).getPostId(), mPostId)) {
+                        pos = i;
+                        break;
+                    }
+                }
+                if (pos >= 0) {
+                    mPosts.remove(pos);
+                    mAdapter.setData(mPosts);
+                    mAdapter.notifyItemRemoved(pos);
+                }
                 // Tells local receivers registered for this action that a post list changed.
                 mLocalBroadcastManager.sendBroadcast(new Intent("action_post_list_update"));
             }
