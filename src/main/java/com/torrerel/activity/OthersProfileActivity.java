@@ -25,6 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.OtherProfileRecyclerAdapter;
@@ -108,6 +109,7 @@ public class OthersProfileActivity extends BaseActivity {
             if (extras != null) {
                 mUserId= extras.getString("UserId");
             }
+            mPosts.clear();
             doTask();
         }
     }
@@ -444,7 +446,13 @@ public class OthersProfileActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(response)) {
                 Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
             } else {
-                OtherProfileResponse model = mParser.fromJson(response, OtherProfileResponse.class);
+                OtherProfileResponse model;
+                try {
+                    model = mParser.fromJson(response, OtherProfileResponse.class);
+                } catch (JsonParseException e) {
+                    Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int err = model.getErr();
                 String err_msg = model.getErrMsg();
                 if (err != 0) {
