@@ -69,6 +69,7 @@ public class PhotoSelectActivity extends BaseActivity implements
                             + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpeg", "image/png"},
                     MediaStore.Images.Media.DATE_MODIFIED + " desc");
+            try {
             while (mCursor.moveToNext()) {
 
                 String path = mCursor.getString(mCursor
@@ -92,7 +93,7 @@ public class PhotoSelectActivity extends BaseActivity implements
                     imageFloder.setFirstImagePath(path);
                 }
 
-                int picSize = parentFile.list(new FilenameFilter() {
+                String[] picNames = parentFile.list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
                         if (filename.endsWith(".jpg")
@@ -101,7 +102,11 @@ public class PhotoSelectActivity extends BaseActivity implements
                             return true;
                         return false;
                     }
-                }).length;
+                });
+                if (picNames == null) {
+                    continue;
+                }
+                int picSize = picNames.length;
 
                 totalCount += picSize;
 
@@ -114,7 +119,9 @@ public class PhotoSelectActivity extends BaseActivity implements
                 }
 
             }
-            mCursor.close();
+            } finally {
+                mCursor.close();
+            }
 
             // 扫描完成，辅助的HashSet也就可以释放内存了
             mDirPaths = null;
