@@ -163,6 +163,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         toolbar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bNeedBroadcast) notifyPostListUpdate();
                 finish();
             }
         });
@@ -610,6 +611,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.comment_root:
+                    if (null == mData) break;
                     commentInput.setVisibility(View.VISIBLE);
                     commentInput.requestFocus();
                     inputMethodManager.toggleSoftInput(0,
@@ -618,7 +620,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                     parentId = "0";
                     break;
                 case R.id.likes_root:
-                    if (isRequestOk) {
+                    if (isRequestOk && null != mData) {
                         isRequestOk = false;
                         if (!TextUtils.isEmpty(mData.getIsLove()) && mData.getIsLove().equalsIgnoreCase("1")) {
                             mData.setIsLove("0");
@@ -756,6 +758,8 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
 
             if (null == user || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
+                mData.setIsLove("0");
+                isRequestOk = true;
                 return;
             }
 
@@ -774,12 +778,16 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         public void handleResponse(int statusCode, String content) {
             if (200 != statusCode || TextUtils.isEmpty(content)) {
                 Toast.makeText(context, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
+                mData.setIsLove("0");
+                isRequestOk = true;
             } else {
                 SetLikeResponse response = mParser.fromJson(content, SetLikeResponse.class);
                 int code = response.getErr();
                 String msg = response.getErrMsg();
                 if (0 != code) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    mData.setIsLove("0");
+                    isRequestOk = true;
                 } else {
                     new GetLikesTask().doRequest(null);
                 }
@@ -802,6 +810,8 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         public void doRequest(RequestParams params) {
             if (null == user || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
+                mData.setIsLove("1");
+                isRequestOk = true;
                 return;
             }
 
@@ -817,12 +827,16 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         public void handleResponse(int statusCode, String content) {
             if (200 != statusCode || TextUtils.isEmpty(content)) {
                 Toast.makeText(context, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
+                mData.setIsLove("1");
+                isRequestOk = true;
             } else {
                 BaseResponse response = mParser.fromJson(content, BaseResponse.class);
                 int code = response.getErr();
                 String msg = response.getErrMsg();
                 if (0 != code) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    mData.setIsLove("1");
+                    isRequestOk = true;
                 } else {
                     new GetLikesTask().doRequest(null);
                 }
@@ -1044,6 +1058,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                 mRequest.doPost("http://service.example:9999/app/m/api/getPostDetails.do", params);
             } else {
                 TraceLog.W(TAG, "user not login");
+                showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), mRetryCallback);
             }
 
         }
@@ -1059,7 +1074,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                 if (0 != code) {
                     showTipView(R.mipmap.icon_empty_tip, msg, mRetryCallback);
                 } else {
-                    mData = response.getResult() == null ? null : response.getResult().get(0);
+                    mData = response.getResult() == null || response.getResult().isEmpty() ? null : response.getResult().get(0);
                     bIsMyPost = false ;
                     UserBean user = mApp.getUser_2();
                     if (null == user || 0 == user.getUserid()) {
