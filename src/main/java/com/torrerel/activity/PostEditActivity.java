@@ -317,6 +317,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
             public void onPriceReturn(String current, String normal) {
                 if (TextUtils.isEmpty(normal)) {
                     priceNormalRoot.setVisibility(View.GONE);
+                    mOldPrice = null;
                 } else {
                     priceNormalRoot.setVisibility(View.VISIBLE);
                     mOldPrice = normal;
@@ -324,6 +325,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 priceNormal.setText(String.format(getString(R.string.home_item_price), normal));
                 if (TextUtils.isEmpty(current)) {
                     price.setText(String.format(getString(R.string.home_item_price), "0"));
+                    mNewPrice = null;
                 } else {
                     price.setText(String.format(getString(R.string.home_item_price), current));
                     mNewPrice = current;
@@ -701,6 +703,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                     mBrand = tmp;
                     brand.setText(mBrand.getPpmc());
                     // Choosing a brand reloads that brand's tags.
+                    mSelectedTag.clear();
                     startToLoadBrandTags(mBrand.getPpid());
                 }
                 break;
@@ -755,6 +758,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                         // holds that empty or null result.
                         mBrandTags = response.getResult();
                         if (mBrandTags == null || mBrandTags.isEmpty()) {
+                            tagGroup.setVisibility(View.GONE);
                             TraceLog.D(TAG, "no brand tag");
                             return;
                         }
@@ -907,7 +911,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 showTipView(R.mipmap.icon_empty_tip, msg, mRetryCallback);
             } else {
                 //parse result
-                mPost = response.getResult() == null ? null : response.getResult().get(0);
+                mPost = response.getResult() == null || response.getResult().isEmpty() ? null : response.getResult().get(0);
 
                 if (mPost != null) {
                     if (mPost.getBrand_id() != null) {
