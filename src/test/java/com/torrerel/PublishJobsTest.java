@@ -661,7 +661,7 @@ public class PublishJobsTest extends AppTestBase {
         assertFalse(publish.isFinishing());
     }
 
-    /** Job 30, error answers: a brand the stand-in doesn't know is refused (tags and post); a photo that can't be sent fails its upload, and publishing again sends it to the same post. */
+    /** Job 30, error answers: a brand the stand-in doesn't know is refused (tags and post); a photo that is gone is told and not sent, and publishing again sends it to the same post. */
     @Test
     public void publishErrorAnswers() throws Exception {
         Store.User u = loggedIn();
@@ -687,7 +687,7 @@ public class PublishJobsTest extends AppTestBase {
         File away = new File(f.getParentFile(), "away.bin");
         assertTrue(f.renameTo(away));
         tapRight(publish);
-        idleUntil("upload failed", () -> "上传失败，请重试~".equals(toast()), 10000);
+        idleUntil("photo missing", () -> "照片不存在~".equals(toast()), 10000);
         Store.Post post = lastPostOf(u);
         assertEquals("3", post.brandId);
         assertEquals(0, post.pics.size());

@@ -195,7 +195,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                         showToast("发布失败");
                     } else {
                         EPost result = response.getResult();
-                        if (result == null || TextUtils.isEmpty(result.getBrandId())) {
+                        if (result == null || TextUtils.isEmpty(result.getPostId())) {
                             showToast("发布失败");
                         } else {
                             showToast("发布成功，开始上传照片~");
@@ -316,7 +316,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                 }
             } else if (b.containsKey("SelectPhotos")) {
                 ArrayList<String> list = b.getStringArrayList("SelectPhotos");
-                checkAndRotate(list);
+                list = checkAndRotate(list);
                 mSelectedImgs.clear();
                 mSelectedImgs.addAll(list);
             }
@@ -469,6 +469,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
             public void onPriceReturn(String current, String old) {
                 if (TextUtils.isEmpty(old)) {
                     priceNormalRoot.setVisibility(View.GONE);
+                    mOldPrice = null;
                 } else {
                     priceNormalRoot.setVisibility(View.VISIBLE);
                     mOldPrice = old;
@@ -477,6 +478,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
                 if (TextUtils.isEmpty(current)) {
                     price.setText(String.format(getString(R.string.home_item_price), 0 + ""));
+                    mNewPrice = null;
                 } else {
                     price.setText(String.format(getString(R.string.home_item_price), current));
                     mNewPrice = current;
@@ -700,6 +702,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                     } catch (FileNotFoundException e) {
                         showToast("照片不存在~");
                         e.printStackTrace();
+                        continue;
                     }
 
                     UpLoadTask.getInstance()
@@ -712,6 +715,9 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
                     upCount++;
                 }
+            }
+            if (upCount == 0) {
+                bPublishing = false;
             }
         }
     }
@@ -926,7 +932,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
         for (int i = 0; i < list.size(); i++) {
             String path = list.get(i);
 
-            File dst = new File(Constant.FilePath.CAMERA_PATH, i + ".jpg");
+            File dst = new File(Constant.FilePath.CAMERA_PATH, path.hashCode() + "_rotate.jpg");
             String temp = ImageUtil.doRotateImageAndSave(path, dst.getAbsolutePath());
 
             result.add(temp);
