@@ -233,6 +233,8 @@ public class ReceivedLikesActivity extends BaseActivity implements PullToRefresh
 				if (response.getResult().size() == 0) {
 					emptyView.setTipText("您还没有收到点赞记录哦~");
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
+					mLikes.clear();
+					mAdapter.notifyDataSetChanged();
 				} else {
 					if (response.getResult().size() >= 15) {
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
