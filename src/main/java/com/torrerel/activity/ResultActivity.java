@@ -259,22 +259,29 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                     // manager. Later pages are appended in place.
                     if (mPosts == null) {
                         mPosts = new ArrayList<>();
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
                         updateUI();
                     } else if (mPosts.isEmpty()) {
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
                         updateUI();
                     } else {
                         // This is the start of the appended range. For example, 20 existing posts
                         // plus 20 new ones notifies the range starting at 20 with a count of 20.
                         int start = mPosts.size();
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
+                        tipView.setVisibility(View.GONE);
                         if (8 == mSource) {
                             mTransactionAdapter.setData(mPosts);
                         } else if (9 == mSource) {
 
                         }
-                        mTransactionAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mTransactionAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                     }
                 }
             } else {
