@@ -121,10 +121,12 @@ public class SearchActivity extends BaseActivity {
                         Toast.makeText(mContext, getString(R.string.search_empty_key), Toast.LENGTH_SHORT).show();
                     } else {
                         // saveHistory does nothing for a key already present. So this move to the
-                        // front happens in memory only.
+                        // front is stored here.
                         if (mHistories.contains(key)) {
                             mHistories.remove(key);
                             mHistories.add(0, key);
+                            PreferenceManager<String> pm = PreferenceManager.getInstance(mContext, "UserConfig");
+                            pm.put("history", mHistories);
                         }
                         saveHistory(key);
                         showHistoryList();
