@@ -111,8 +111,8 @@ public class SearchUserListActivity extends BaseActivity implements HttpListener
             }
           }
         }
-        // The adapter is created only here, after both responses, so the list appears with follow
-        // flags already set.
+        // The adapter is created after both responses, so the list appears with follow flags
+        // already set.
         SearchUserResultAdapter adapter = new SearchUserResultAdapter(this, users);
         recyclerView.setAdapter(adapter);
         hideLoading();
@@ -123,6 +123,9 @@ public class SearchUserListActivity extends BaseActivity implements HttpListener
 
   @Override
   public void onFailed(int requestId, String msg) {
+    if (requestId == SEARCH_MY_FOLLOWS) {
+      recyclerView.setAdapter(new SearchUserResultAdapter(this, users));
+    }
     hideLoading();
     showToast(msg);
   }
