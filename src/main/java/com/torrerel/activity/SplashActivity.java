@@ -264,6 +264,10 @@ public class SplashActivity extends BaseActivity implements
                 toNext();
             }
         }
+        else{
+            checkUpdate = true;
+            toNext();
+        }
     }
 
     @Override
