@@ -3,6 +3,7 @@ package com.torrerel.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -322,6 +323,9 @@ public class TieZhiActivity extends BasicActivity implements View.OnClickListene
             case GET_SORT :
 
                 options.addAll(ParseJson.tzOption(data));
+                if (options.isEmpty()) {
+                    break;
+                }
                 options.get(0).select = true ;
                 recyclerView.setVisibility(View.VISIBLE);
                 retry.setVisibility(View.GONE);
@@ -438,6 +442,12 @@ public class TieZhiActivity extends BasicActivity implements View.OnClickListene
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
 
                 stickerView.addBitImage(bitmap);
+                loadingDialog.stop();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 loadingDialog.stop();
             }
         } ;
