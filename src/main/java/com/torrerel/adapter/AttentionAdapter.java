@@ -118,8 +118,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
     }
 
     /**
-     * When je is false the button shows the followed look (selected, dark text). When je is true
-     * it shows the unfollowed look (unselected, grey text).
+     * je is the follow state to show: false gives the "+关注" look (selected, dark text), true the
+     * "已关注" look (unselected, grey text).
      */
     private void changeAttentionState(View v, boolean je) {
         TextView attention = (TextView) v;
