@@ -16,6 +16,7 @@ import com.torrerel.widget.photoview.PhotoView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,15 +66,15 @@ public class ImagePreviewAdapter extends PagerAdapter {
 			if(mType >0){
 				 String wh = imageurl.substring(imageurl.indexOf("?")+1, imageurl.length());
 				int l = wh.indexOf("/");
-				 if(l+1 <= wh.length()){
+				 if(l >= 0){
 					 width = wh.substring(0,l);
 					 height = wh.substring(l+1, wh.length());
 				 }
 			}
 			Log.e("type", String.valueOf(mType));
-			if(mType == 1){
-				// Type 1 sizes the page from those parsed pixel values; other types fill the
-				// container.
+			if(mType == 1 && width.matches("\\d+") && height.matches("\\d+")){
+				// Type 1 sizes the page from those parsed pixel values; other types, or a type 1
+				// string without them, fill the container.
 				container.addView(view,Integer.parseInt(width),Integer.parseInt(height));	
 			}else{
 				container.addView(view,android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);				
@@ -84,7 +85,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
 			if (0 == mType) {
 				File f = new File(mImgs.get(position));
 				if (f.exists()) {  
-					InputStream is;
+					InputStream is = null;
 					try {
 						is = new FileInputStream(f);
 						BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -98,6 +99,14 @@ public class ImagePreviewAdapter extends PagerAdapter {
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 						view.setImageResource(R.mipmap.icon_default_empty);
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 				} else {
 					view.setImageResource(R.mipmap.icon_default_empty);
