@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * RecyclerView adapter for one post. Position 0 is the header, followed by one card per comment.
+ * RecyclerView adapter for one post. Once the post is set, position 0 is the header, followed by one card per comment.
  * With no comments, a single empty placeholder row follows instead.
  */
 public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
@@ -190,15 +190,16 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
                 
                 break;
             case VIEW_COMMENTS_CARD:
-                // The header occupies position 0, so comment i is shown at position i + 1.
-                ECommentUser comment = mComments.get(position - 1);
+                // Once the post is set, the header occupies position 0, so comment i is shown at position i + 1.
+                ECommentUser comment = mComments.get(mPost == null ? position : position - 1);
                 HolderProductDetailItem h2 = (HolderProductDetailItem) holder;
                 h2.fillHolder(comment);
                 // 删除 shows on the user's own comments and goes to the listener like a tap on the row
                 UserBean me = ((PQApplication) ((Activity) context).getApplication()).getUser_2();
                 h2.delComment.setVisibility(null != me && ("" + me.getUserid()).equals(comment.getPush_user())
                         ? View.VISIBLE : View.GONE);
-                final int row = position;
+                // The listener counts comment i as row i + 1, as with the header.
+                final int row = mPost == null ? position + 1 : position;
                 h2.delComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
@@ -217,7 +218,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
                         // otherwise they are dropped.
                         if (itemClickListener != null)
                         {
-                            itemClickListener.onItemClicked(v, position);
+                            itemClickListener.onItemClicked(v, mPost == null ? position + 1 : position);
                         }
                     }
                 });
@@ -240,9 +241,9 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
     @Override
     public int getItemViewType(int position)
     {
-        // Every non-zero position is a comment card when comments exist, and the single empty row
+        // Every position after the header is a comment card when comments exist, and the single empty row
         // otherwise.
-        return position == 0 ? VIEW_HEADER : ((mComments != null && !mComments.isEmpty()) ? VIEW_COMMENTS_CARD : VIEW_COMMENTS_NONE);
+        return (position == 0 && mPost != null) ? VIEW_HEADER : ((mComments != null && !mComments.isEmpty()) ? VIEW_COMMENTS_CARD : VIEW_COMMENTS_NONE);
     }
     
     private void showBrandPostActivity()
