@@ -138,6 +138,10 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerHol
      * 显示喜欢商品页面
      */
     private void showFavProductActivity() {
+        if (mUser == null) {
+            TraceLog.W(TAG, "not login");
+            return;
+        }
         Bundle b = new Bundle();
         // Concatenating with "" turns the id into a String. A null id becomes the text "null".
         b.putString("UserId", "" + mUser.getUserid());
