@@ -85,12 +85,16 @@ public class PublishGridAdapter extends BaseAdapter {
         return position;
     }
 
+    private int dataSize() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
     @Override
     public View getView(final int pos, View convertView, ViewGroup parent) {
         final HolderPublishItem h = HolderPublishItem.get(mContext, convertView, parent, R.layout.holder_publish_item, pos, mCellSize);
         String data = null;
         // The trailing add cell has pos == size and gets no path.
-        if (pos < mDatas.size()) {
+        if (pos < dataSize()) {
             data = mDatas.get(pos);
         }
         fillHolder(h, data, pos);
@@ -102,12 +106,12 @@ public class PublishGridAdapter extends BaseAdapter {
     private void fillHolder(final HolderPublishItem h, final String data, final int pos) {
         h.main.setVisibility(View.GONE);
         // The main marker shows only on the first picture, and only when there is at least one.
-        if (0 == pos && mDatas.size() > 0) {
+        if (0 == pos && dataSize() > 0) {
             h.main.setVisibility(View.VISIBLE);
         }
 
         // The add cell shows the plus icon and no delete checkbox.
-        if (pos == mDatas.size()) {
+        if (pos == dataSize()) {
             h.checkbox.setVisibility(View.GONE);
             h.image.setImageResource(R.mipmap.icon_plus);
         } else {
@@ -138,7 +142,7 @@ public class PublishGridAdapter extends BaseAdapter {
                     } else {
                         // The same pos-versus-size test as in fillHolder decides between adding a
                         // picture and opening the tapped one.
-                        if (pos == mDatas.size()) {
+                        if (pos == dataSize()) {
                             mPublishCallback.OnPictureAdd();
                         } else {
                             mPublishCallback.OnPictureDetail(pos);
