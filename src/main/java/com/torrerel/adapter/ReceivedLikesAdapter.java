@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.OthersProfileActivity;
@@ -141,6 +142,8 @@ public class ReceivedLikesAdapter extends BaseAdapter {
             }
             // Only the first of the semicolon-separated picture URLs is shown as the thumbnail.
             String p = data.getPicArray();
+            Glide.clear(thumb);
+            thumb.setImageDrawable(null);
             if(!TextUtils.isEmpty(p)){
                 String[] p_arr = p.split(";");
                 if(null != p_arr && p_arr.length > 0){
