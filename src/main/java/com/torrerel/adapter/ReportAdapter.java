@@ -67,6 +67,11 @@ public class ReportAdapter extends BaseAdapter {
         } else {
             final HolderReportItem holder = HolderReportItem.get(mContext, convertView, parent, R.layout.holder_report_item);
             holder.fillHolder(mItems.get(position));
+            boolean selected = position == mCurrentPos;
+            holder.setSelected(selected);
+            if (selected) {
+                mPreHolder = holder;
+            }
             v = holder.getConvertView();
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
