@@ -44,6 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	 */
 	public void setData(ArrayList<UserBean> userList, ArrayList<CardInfo> cardList) {
 		data.clear();
+		pyList = null;
 		this.cardList = cardList;
 		if (userList.size() > 0) {
 			data.add("PY_HEAD");
@@ -89,7 +90,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		if (o instanceof String) {
 			if (((String) o).equals("PY_HEAD")) {
 				// The header views are built once and returned on every call. pyList is built from
-				// the first user list seen and then reused.
+				// the current user list and reused until setData is called again.
 				if (pyHead == null) {
 					pyHead = inflater.inflate(R.layout.item_search_py_head,
 							null);
