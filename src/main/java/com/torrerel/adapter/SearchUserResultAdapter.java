@@ -65,15 +65,15 @@ public class SearchUserResultAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The holder is its own click and HTTP listener, so a reply updates whichever user the holder
-	 * is bound to when the reply arrives.
+	 * The holder is its own click and HTTP listener. A reply updates the user the request was sent
+	 * for, and updates the row only while the holder is still bound to that user.
 	 */
 	class Holder extends RecyclerView.ViewHolder implements View.OnClickListener,
 			HttpListener2 {
 
 		private ImageView img;
 		private TextView name, sign, flag;
-		private UserBean user;
+		private UserBean user, pending;
 
 		public Holder(View itemView) {
 			super(itemView);
@@ -127,6 +127,7 @@ public class SearchUserResultAdapter extends RecyclerView.Adapter {
 			// Disabled until the request ends, so repeated taps cannot send duplicate toggles.
 			// onFailed and onSuccess both enable it again.
 			flag.setClickable(false);
+			pending = user;
 			RequestParams params = new RequestParams();
 			params.put("followId", user.userid);
 			// The status sent is the reverse of the current flag: "0" when flag is true, "1" when
@@ -155,7 +156,7 @@ public class SearchUserResultAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onSuccess(int requestId, JSONObject json) {
 				int err = json.optInt("err");
-				if (err == 0) {
+				if (err == 0 && pending == user) {
 					if (user.flag) {
 						user.flag=false;
 						flag.setText("+关注");
@@ -167,6 +168,8 @@ public class SearchUserResultAdapter extends RecyclerView.Adapter {
 						flag.setTextColor(Color.parseColor("#979797"));
 						flag.setSelected(false);
 					}
+				} else if (err == 0) {
+					pending.flag = !pending.flag;
 				} else {
 					String errMsg = json.optString("errMsg");
 					Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
