@@ -72,9 +72,9 @@ public class SortCityAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the char code of the first character as stored. Example: "Beijing" gives
+        // The section is the char code of the uppercased first character. Example: "Beijing" gives
         // 66.
-        return (int)mItems.get(position).getExternal_identifier().charAt(0);
+        return (int)mItems.get(position).getExternal_identifier().toUpperCase().charAt(0);
     }
 
     @Override
