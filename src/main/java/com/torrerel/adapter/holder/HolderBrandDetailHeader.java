@@ -137,6 +137,7 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
                 advTaskStart();
             }else {
                 TraceLog.W(TAG, "empty pic arr");
+                viewpager.setVisibility(View.GONE);
             }
         }else {
            TraceLog.W(TAG, "no brand pic");
@@ -373,7 +374,7 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object){
-            container.removeAllViews();
+            container.removeView((View) object);
         }
     }
 
