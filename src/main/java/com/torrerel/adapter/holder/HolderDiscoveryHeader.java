@@ -55,6 +55,17 @@ public class HolderDiscoveryHeader extends BaseRecyclerHolder {
         super(convertView);
         ButterKnife.bind(this, convertView);
         mConvertView = convertView;
+        banner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                advTaskStart();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                advTaskStop();
+            }
+        });
 
         mBannerAdapter = new DiscoveryBannerAdapter(convertView.getContext());
         mBrandAdapter = new DiscoveryBrandAdapter(convertView.getContext());
@@ -141,6 +152,14 @@ public class HolderDiscoveryHeader extends BaseRecyclerHolder {
         }
     }
 
+    private void advTaskStop() {
+        if (mBannerThread != null) {
+            mBannerThread.interrupt();
+            mBannerThread = null;
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
+    }
+
     // Advances the banner to the next page every 2.5 seconds
     private class BannerRunnable implements Runnable {
         public void run() {
@@ -149,7 +168,7 @@ public class HolderDiscoveryHeader extends BaseRecyclerHolder {
             banner_time = System.currentTimeMillis();
             // This ticks every 500 ms. An advance fires on the first tick at or after 2500 ms
             // since the previous one.
-            while (true) {
+            while (!currentThread.isInterrupted()) {
                 try {
                     Thread.sleep(500);
                     long ct = System.currentTimeMillis();
@@ -172,6 +191,7 @@ public class HolderDiscoveryHeader extends BaseRecyclerHolder {
                         });
                     }
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
