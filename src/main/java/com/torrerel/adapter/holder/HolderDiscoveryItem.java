@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -74,6 +76,8 @@ public class HolderDiscoveryItem extends BaseRecyclerHolder {
 
         if (!TextUtils.isEmpty(topic.getTitle())) {
             topicDesc.setText(topic.getTitle());
+        } else {
+            topicDesc.setText("");
         }
         // The brand name is set first, so it leads the tag list. Tags from getTagsName are
         // appended after it.
@@ -86,6 +90,10 @@ public class HolderDiscoveryItem extends BaseRecyclerHolder {
         if (!TextUtils.isEmpty(topic.getTagsName())) {
             // Tags arrive as one ";"-separated string; "a;b" becomes two tags.
             String[] tags = topic.getTagsName().split(";");
+            if (TextUtils.isEmpty(topic.getBrandName()) && tags.length > 0) {
+                tagGroup.setTags(tags[0]);
+                tags = Arrays.copyOfRange(tags, 1, tags.length);
+            }
             tagGroup.appendTags(tags);
             tagGroup.setVisibility(View.VISIBLE);
         }
