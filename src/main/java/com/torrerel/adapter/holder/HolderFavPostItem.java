@@ -96,6 +96,7 @@ public class HolderFavPostItem extends BaseRecyclerHolder {
             price.setCompoundDrawables(null, null, null, null);
             price.setText(String.format(mConvertView.getResources().getString(R.string.home_item_price), entity.getPrice()));
         } else {
+            price.setCompoundDrawables(null, null, null, null);
             price.setText(mConvertView.getResources().getString(R.string.post_type_show));
         }
 
