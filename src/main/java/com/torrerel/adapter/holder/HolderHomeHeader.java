@@ -42,6 +42,20 @@ public class HolderHomeHeader extends BaseRecyclerHolder {
     public HolderHomeHeader(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                advTaskStart();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mBannerThread != null) {
+                    mBannerThread.interrupt();
+                    mBannerThread = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -111,7 +125,7 @@ public class HolderHomeHeader extends BaseRecyclerHolder {
                         });
                     }
                 } catch (InterruptedException e) {
-                    continue;
+                    return;
                 }
             }
         }
