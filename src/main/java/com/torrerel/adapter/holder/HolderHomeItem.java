@@ -232,11 +232,12 @@ public class HolderHomeItem extends BaseRecyclerHolder {
     /**
      * Rebuilds the picture strip with one square ImageView per entry of pics. Tapping an image
      * opens the preview over imgs, passing the tapped position. A null or empty pics logs a
-     * warning and returns before anything is removed.
+     * warning, clears the strip and returns.
      */
     public void addPostPicture(List<String> pics, final List<String> imgs){
         if (pics == null || pics.isEmpty()) {
             TraceLog.W(TAG, "empty picture list");
+            ((LinearLayout) gallery.getChildAt(0)).removeAllViews();
             return;
         }
 
