@@ -73,7 +73,7 @@ public class HolderNotificationItem extends BaseRecyclerHolder {
         Pattern p = Pattern.compile("<.+?>", Pattern.DOTALL);
         Matcher m = p.matcher(str);
         str = m.replaceAll("");
-        String regEx = "/r/n/t";
+        String regEx = "[\\r\\n\\t]";
         Pattern pt = Pattern.compile(regEx);
         Matcher mt = pt.matcher(str);
         str = mt.replaceAll("").trim();
