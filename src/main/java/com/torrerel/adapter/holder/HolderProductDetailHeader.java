@@ -131,6 +131,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         // Visibility defaults are reset before each branch so a reused holder does not keep a
         // block shown for an earlier post.
         tagRoot.setVisibility(View.GONE);
+        tagGroup.removeAllViews();
         if (!TextUtils.isEmpty(entity.getBrand_id())) {
             // Brand tags are set first. Tag names from the post are then appended after them.
             EBrand tmpBrand = DbUtil.getBrandService().getBrand(entity.getBrand_id());
@@ -144,7 +145,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
             // Tag names arrive as one ";"-separated string, e.g. "a;b" gives two tags.
             String[] tags = entity.getTagsName().split(";");
             tagGroup.appendTags(tags);
-            tagGroup.setVisibility(View.VISIBLE);
+            tagRoot.setVisibility(View.VISIBLE);
         }
 
         exchangeRoot.setVisibility(View.GONE);
@@ -174,6 +175,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
             showAttentionStatus(entity.getIsFollow().equals("0") ? true : false);
         }
 
+        picRoot.removeAllViews();
         String pics = entity.getPicArray();
         if (!TextUtils.isEmpty(pics)) {
             String[] arrs = pics.split(";");
@@ -219,6 +221,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
 
         for (int i = 0; i < pics.size(); i++) {
             String url = pics.get(i);
+            h = (int) (w * 0.62);
             // the part after '?' may carry the image size as "width/height"
             String suffix = url.substring(url.lastIndexOf("?") + 1);
             if (!TextUtils.isEmpty(suffix)) {
@@ -227,7 +230,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
                     if (TextUtils.isDigitsOnly(size[0]) && TextUtils.isDigitsOnly(size[1])) {
                         // With suffix "800/600" and w = 1020, scale is 1.333 and h becomes 765. A
                         // URL without '?' yields the whole URL as suffix, whose first part is not
-                        // digits, so the height is left as it was.
+                        // digits, so the default height is used.
                         double scale = Double.valueOf(size[0]) / Double.valueOf(size[1]);
                         h = (int) (w / scale);
                     }
