@@ -51,6 +51,8 @@ public class HolderProductDetailItem extends BaseRecyclerHolder {
 
         if (!TextUtils.isEmpty(entity.getNickname())) {
             nickname.setText(entity.getNickname());
+        } else {
+            nickname.setText("");
         }
 
         commentTime.setText(entity.getDefTime());
