@@ -23,6 +23,9 @@ public class DbCore {
     public static void init(Context context, String dbName) {
         mContext = context.getApplicationContext();
         DB_NAME = dbName;
+        if (daoMaster != null) {
+            daoMaster.getDatabase().close();
+        }
         daoMaster = null;
         daoSession = null;
     }
