@@ -128,10 +128,11 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
                 
                 while(captchaCount >= 0){
                     Thread.sleep(1000);
+                    final int count = captchaCount;
                     recaptchaHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String showcaptcha = String.format(getString(R.string.login_captcha_wait), String.valueOf(captchaCount));
+                            String showcaptcha = String.format(getString(R.string.login_captcha_wait), String.valueOf(count));
                             ((TextView)mView).setText(showcaptcha);
                             ((TextView)mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                         }
