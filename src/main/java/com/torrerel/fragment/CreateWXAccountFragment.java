@@ -115,7 +115,7 @@ public class CreateWXAccountFragment extends BaseFragment {
         new CreateTask(name, pwd).doRequest(null);
     }
     private void showFavBrandActivity() {
-        saveData(getActivity(),"1");
+        saveData(mContext,"1");
         Bundle bundle = new Bundle();
         bundle.putString("UserId", "" + mApp.getUser_2().getUserid());
         bundle.putInt("ViewSource", 5);
@@ -204,7 +204,6 @@ public class CreateWXAccountFragment extends BaseFragment {
                 user.setMobile_phone(ewxLogin.getMobilePhone());
                 UserUtil.setUser(user, mContext);
                 mApp.setUser(user);
-                mBroadcastManager.sendBroadcast(new Intent("action_login"));
                 showFavBrandActivity();
             }
         }
