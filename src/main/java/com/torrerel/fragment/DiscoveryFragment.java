@@ -409,10 +409,11 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
             UserBean user = mApp.getUser_2();
-            // With no user, or a user id of 0, no request is posted, and this task adds nothing to
-            // mRequestCount.
+            // With no user, or a user id of 0, no request is posted, and this task counts itself
+            // in mRequestCount at once.
             if (user == null || user.getUserid() == 0) {
                 TraceLog.D(TAG, "user not login");
+                mRequestCount++;
                 return;
             }
 
@@ -467,10 +468,11 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
             UserBean user = mApp.getUser_2();
-            // Same login rule as the talents request: no user means no topics request and no
-            // count.
+            // Same login rule as the talents request: no user means no topics request, and the
+            // task is counted at once.
             if (user == null || user.getUserid() == 0) {
                 TraceLog.D(TAG, "user not login");
+                mRequestCount++;
                 return;
             }
 
