@@ -78,6 +78,17 @@ public class FavDetailFragment extends BaseFragment {
 		}
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(getActivity())
+					.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	public class RefreshReceive extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -122,8 +133,11 @@ public class FavDetailFragment extends BaseFragment {
 				// Only a real change is sent to the server. Confirming the same number only
 				// redraws locally.
 				if (number != old) {
-					new SaveTask(product.getSpid(),
-							product.getNumber()).doRequest(null);
+					SaveTask task = new SaveTask(product.getSpid(),
+							product.getNumber());
+					task.mProduct = product;
+					task.mOld = old;
+					task.doRequest(null);
 				}
 
 			}
@@ -190,11 +204,11 @@ public class FavDetailFragment extends BaseFragment {
 	@Override
 	public void fragmentShow() {
 		TraceLog.D(TAG, "HomeFragment is visible");
-		// Only the first show fetches from the server. Later shows rebind the cached mSeries
-		// without a request.
+		// Only the first show with a network fetches from the server. Later shows rebind the
+		// cached mSeries without a request.
 		if (!bInit) {
 			loadDataFromServer();
-			bInit = true;
+			bInit = NetUtil.isNetworkAvailable(mContext);
 		} else {
 			updateUI();
 		}
@@ -338,6 +352,11 @@ public class FavDetailFragment extends BaseFragment {
 							JSONObject jsonObject = new JSONObject(respContent);
 							JSONArray jsonArray = jsonObject
 									.optJSONArray("result");
+							if (jsonArray == null) {
+								Toast.makeText(mContext, getString(R.string.getdata_err),
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							mSeries = new ArrayList<>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.optJSONObject(i);
@@ -407,6 +426,8 @@ public class FavDetailFragment extends BaseFragment {
 				.callback(SaveTask.this).build();
 		private String mProductId;
 		private String mNumber;
+		private EBrand mProduct;
+		private int mOld;
 
 		public SaveTask(String product_id, String number) {
 			mProductId = product_id;
@@ -467,6 +488,10 @@ public class FavDetailFragment extends BaseFragment {
 					} else {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 								.show();
+						if (mProduct != null) {
+							mProduct.setNumber("" + mOld);
+							updateHeaderTitle(mOld - Integer.valueOf(mNumber));
+						}
 						updateUI();
 					}
 				}
