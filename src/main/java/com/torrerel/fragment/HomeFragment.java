@@ -308,8 +308,10 @@ public class HomeFragment extends BaseFragment implements IReceiverBroadCast,OnR
 
 		@Override
 		public void handleResponse(int statusCode, String content) {
-			if ((200 == statusCode && !TextUtils.isEmpty(content))
-					|| !isAdded()) {
+			if (!isAdded()) {
+				return;
+			}
+			if (200 == statusCode && !TextUtils.isEmpty(content)) {
 				PostListResponse response = mParser.fromJson(content,
 						PostListResponse.class);
 				int code = response.getErr();
@@ -366,13 +368,14 @@ public class HomeFragment extends BaseFragment implements IReceiverBroadCast,OnR
             swipeToLoadLayout.setLoadMoreEnabled(true);
         }
         // When appending, only the new range is notified. For example, with 20 posts and 20 new
-        // ones, the range starts at 20 with a count of 20. The first page goes through updateUI
+        // ones, the range starts at 20 (after the banner header, if shown) with a count of 20. The first page goes through updateUI
         // instead.
         if(mPosts!=null&&!mPosts.isEmpty()) {
             int startSite = mPosts.size();
             mPosts.addAll(list);
             mAdapter.setData(mPosts);
-            mAdapter.notifyItemRangeChanged(startSite, mPosts.size() - startSite);
+            int headerCount = (mBanners != null && !mBanners.isEmpty()) ? 1 : 0;
+            mAdapter.notifyItemRangeInserted(startSite + headerCount, mPosts.size() - startSite);
         }else{
             mPosts.addAll(list);
             updateUI();
