@@ -323,6 +323,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
                         chatList.add(chat);
                     }
+                    mAdapter.notifyDataSetChanged();
 
                     // Profiles are requested only when there is at least one chat. Names and
                     // avatars arrive later through getUserInfo.
@@ -362,7 +363,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
                         int unread = Integer.valueOf(msg.getNumber());
                         if (unread > 0) {
-                            toolbar.getRightTxt1().setVisibility(View.GONE);
+                            toolbar.setRightText1(msg.getNumber());
                         } else {
                             toolbar.getRightTxt1().setVisibility(View.GONE);
                         }
@@ -420,7 +421,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
         @Override
         public void handleResponse(int errorCode, String content) {
-            // On failure a toast is shown and chatList is not redrawn.
+            // On failure a toast is shown and no profile is applied to chatList.
             if (200 != errorCode) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
                 return;
@@ -438,7 +439,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
             if (code != 0) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             } else {
-                // An empty result returns without updateUI, so newly loaded chats are not redrawn.
+                // An empty result returns without updateUI, so newly loaded chats keep no profile.
                 if (response.getResult().size() == 0) return;
                 for (int i = 0; i < response.getResult().size(); i++) {
                     UserBean entity = response.getResult().get(i);
