@@ -398,9 +398,10 @@ public class MobileCaptchaFragment extends BaseFragment implements LoginListener
 					}
 				});
 				
-				while(this.captchaCount >= 0)
+				while(this.captchaCount > 0)
 				{
 					Thread.sleep(1000L);
+					final int count = this.captchaCount - 1;
 					
 					recaptchaHandler.post(new Runnable()
 					{
@@ -408,7 +409,7 @@ public class MobileCaptchaFragment extends BaseFragment implements LoginListener
 						public void run()
 						{
 							String notice = String.format(getString(R.string.login_captcha_wait), 
-									String.valueOf(RecaptchaRunnable.this.captchaCount));
+									String.valueOf(count));
 							((TextView) RecaptchaRunnable.this.mView).setText(notice);
 							((TextView) RecaptchaRunnable.this.mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
 						}
