@@ -81,6 +81,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 	LocalBroadcastManager mLocalBroadcastManager;
 	String mCropName = "CropImage.png";
 	String mCameraName = "CaptureImage.png";
+	private AppBarLayout.OnOffsetChangedListener mOffsetListener;
 
 	@Override
 	public void handlerReceiver(Intent intent) {
@@ -264,6 +265,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		Bundle extras = new Bundle();
 		extras.putBoolean("CropFlag", true);
 		Intent intent = new Intent(mContext, CropMainActivity.class);
+		intent.putExtras(extras);
 		startActivityForResult(intent, 19);
 	}
 
@@ -317,7 +319,8 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			toolbar.setPadding(0, DeviceUtils.getStatusHeight(mContext), 0, 0);
 
 			// Fades the title in over the second half of the collapse
-			appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+			appbar.removeOnOffsetChangedListener(mOffsetListener);
+			mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
 				@Override
 				public void onOffsetChanged(AppBarLayout appBarLayout,
 						int verticalOffset) {
@@ -348,7 +351,8 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 						}
 					}
 				}
-			});
+			};
+			appbar.addOnOffsetChangedListener(mOffsetListener);
 		}
 	}
 
