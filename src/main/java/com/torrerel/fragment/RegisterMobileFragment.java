@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
@@ -179,7 +180,16 @@ public class RegisterMobileFragment extends BaseFragment {
                     Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LoginResponse response = mParser.fromJson(content, LoginResponse.class);
+                LoginResponse response;
+                try {
+                    response = mParser.fromJson(content, LoginResponse.class);
+                } catch (JsonParseException e) {
+                    response = null;
+                }
+                if (response == null) {
+                    Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 int code = response.getErr();
                 String msg = response.getErrMsg();
