@@ -27,6 +27,7 @@ import com.torrerel.activity.ProvinceCityActivity;
 import com.torrerel.activity.SearchActivity;
 import com.torrerel.activity.SortCityActivity;
 import com.torrerel.core.PreferenceManager;
+import com.torrerel.database.DbUtil;
 import com.torrerel.fragment.DiscoveryFragment;
 import com.torrerel.fragment.HomeFragment;
 import com.torrerel.fragment.TransactionFragment;
@@ -249,6 +250,14 @@ public class FeedJobsTest extends AppTestBase {
         filter(R.id.brand_root, "万代");
         await("brand filter", () -> texts(grid, R.id.title).indexOf(t + "cheap") == 0);
         assertEquals("万代", text(main, R.id.brand));
+        // a pull-down reads the brands again in place of the held ones: the filter lists each once
+        fragment(TransactionFragment.class).onRefresh();
+        View root = fragment(TransactionFragment.class).getView();
+        click(root.findViewById(R.id.brand_root));
+        ListView rows = (ListView) root.findViewById(R.id.lv_filter);
+        assertEquals(1 + DbUtil.getBrandService().getAllBrands().size(), rows.getCount());
+        layout(rows);
+        click(findByText(rows, "万代"));
 
         filter(R.id.brand_root, "全部");
         filter(R.id.order_root, "只看交换");

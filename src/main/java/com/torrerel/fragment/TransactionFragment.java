@@ -155,7 +155,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
 
     /**
      * When false, the next updateUI call rebuilds the grid layout manager and adapter, then sets
-     * it back to true. PostTask clears it after every response.
+     * it back to true. PostTask clears it after each first-page response.
      */
     boolean bParallaxInit = true;
     boolean bInit = false;
@@ -432,6 +432,10 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         super.doRecycle();
         // This unregisters the receiver that setListener registered.
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        if (mBannerThread != null) {
+            mBannerThread.interrupt();
+            mBannerThread = null;
+        }
     }
 
     @Override
@@ -564,6 +568,11 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
 
         @Override
         public void handleResponse(int statusCode, String content) {
+            if (!TransactionFragment.this.isAdded()) {
+                TraceLog.E(TAG, "fragment not add");
+                return;
+            }
+
             if (mBanners != null) {
                 mBanners.clear();
             }
@@ -675,6 +684,8 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 return;
             }
 
+            boolean firstPage = mPosts == null || mPosts.isEmpty();
+
             if (statusCode == 200 && !TextUtils.isEmpty(content)) {
                 bDataLoaded = true;
 
@@ -697,12 +708,16 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                     // page goes through updateUI instead.
                     if (mPosts != null && !mPosts.isEmpty()) {
                         int start = mPosts.size();
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
 
                         mAdapter.setData(mPosts);
-                        mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                     } else {
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
                         updateUI();
                     }
 
@@ -716,9 +731,11 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 showTipView(R.mipmap.icon_empty_tip, getString(R.string.internal_error), mRetryCallback);
             }
 
-            // This forces the updateUI call below to rebuild the grid and adapter after every post
-            // response.
-            bParallaxInit = false;
+            // This forces the updateUI call below to rebuild the grid and adapter after a first-page
+            // post response.
+            if (firstPage) {
+                bParallaxInit = false;
+            }
 
             updateUI();
         }
@@ -737,6 +754,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         List<EBrand> brands = svc.getAllBrands();
 
         if (brands != null) {
+            mBrands.subList(1, mBrands.size()).clear();
             mBrands.addAll(brands);
         }
 
@@ -873,9 +891,8 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         public void run() {
             Looper.prepare();
 
-            Thread.currentThread();
             banner_time = System.currentTimeMillis();
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(500L);
                     if (System.currentTimeMillis() - banner_time >= 2500) {
@@ -892,7 +909,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                         });
                     }
                 } catch (InterruptedException e) {
-                    continue;
+                    return;
                 }
             }
         }
