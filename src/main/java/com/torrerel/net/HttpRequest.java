@@ -273,7 +273,7 @@ public class HttpRequest {
             if (!TextUtils.isEmpty(responseString)) {
                 Gson gson = new Gson();
                 BaseResponse resp = gson.fromJson(responseString, BaseResponse.class);
-                if (resp.getErr() > 2) {
+                if (3 == resp.getErr()) {
                     TraceLog.W("HttpPlug",
                             "request got err: " + resp.getErr());
                     // reset login status when error code indicates need login again
@@ -309,7 +309,7 @@ public class HttpRequest {
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
             super.onProgress(bytesWritten, totalSize);
-            int count = (int) ((bytesWritten * 1.0 / totalSize) * 100);
+            int count = totalSize > 0 ? (int) ((bytesWritten * 1.0 / totalSize) * 100) : 0;
             if (null != mRespCallback)
                 mRespCallback.onProgress(count);
         }
