@@ -12,8 +12,10 @@ import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.utils.TraceLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,11 +69,14 @@ public class UpdateService extends IntentService {
             updateNotificationFailed();
             return;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             mSavePath = Constant.FilePath.TMP_PATH;
             URL url = new URL(downLoadUrl);
             TraceLog.D(Tag, "download url: " + url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(30000);
             conn.setDoInput(true);
@@ -83,7 +88,7 @@ public class UpdateService extends IntentService {
             conn.setRequestProperty("Accept-Encoding", "identity");
             int res = conn.getResponseCode();
             if (res == 200) {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(mSavePath);
                 if (!file.exists()) {
                     file.mkdir();
@@ -92,7 +97,7 @@ public class UpdateService extends IntentService {
                 if (apkFile.exists()) {
                     apkFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
 
                 int count = 0;
                 // 缓存
@@ -129,6 +134,23 @@ public class UpdateService extends IntentService {
             e.printStackTrace();
             TraceLog.D("Download", "failed!");
             updateNotificationFailed();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -147,6 +169,7 @@ public class UpdateService extends IntentService {
         if (per == 100) {
             mBuilder.setContentText(getResources().getString(R.string.hasfinishedpercent));
             mBuilder.setProgress(100, 100, false);
+            mBuilder.setOngoing(false);
         } else {
             mBuilder.setContentText(getResources().getString(R.string.downloading));
             mBuilder.setProgress(100, per, false);
@@ -157,6 +180,7 @@ public class UpdateService extends IntentService {
     private void updateNotificationFailed() {
         mBuilder.setContentText(getResources().getString(R.string.downloadfailed));
         mBuilder.setProgress(100, 100, false);
+        mBuilder.setOngoing(false);
         mManager.notify(0, mBuilder.build());
     }
 
