@@ -21,9 +21,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final static String LOG_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/paqu/log/";
     private final static String LOG_NAME = CrashHandler.getCurrentDateString() + "_" + System.currentTimeMillis() + "_crash.txt";
 
+    private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void uncaughtException(Thread thread, final Throwable ex) {
         writeErrorLog(ex);
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 
 
@@ -67,11 +72,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             fos = new FileOutputStream(log, true);
             fos.write(info.getBytes());
-            fos.close();
         } catch (FileNotFoundException _e) {
             _e.printStackTrace();
         }catch (IOException _e){
             _e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException _e) {
+                    _e.printStackTrace();
+                }
+            }
         }
     }
 
