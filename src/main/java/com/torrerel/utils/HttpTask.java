@@ -127,6 +127,7 @@ public class HttpTask extends AsyncTask<Object, String, String> {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            returnFailed("我的妈呀~网络不给力，赶快重试一下吧");
                         }
                     } else {
                         returnFailed("我的妈呀~网络不给力，赶快重试一下吧");
