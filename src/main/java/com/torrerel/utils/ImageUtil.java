@@ -112,7 +112,7 @@ public class ImageUtil {
 				
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inSampleSize = sampleSize;
-			op.inPreferredConfig = Bitmap.Config.ALPHA_8;
+			op.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			op.inJustDecodeBounds = false;
 
 			FileInputStream in = null;
@@ -126,7 +126,9 @@ public class ImageUtil {
 				src.recycle();
 				saveImage(rotateBmp, dstPath);
 				rotateBmp.recycle();
-				return dstPath;
+				if (new File(dstPath).exists()) {
+					return dstPath;
+				}
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
@@ -216,9 +218,10 @@ public class ImageUtil {
 		}
 		
 
-		while (widthOfImg / sampleSize > widthHeight[0]
+		boolean swapped = (degree / 90) % 2 != 0;
+		while ((swapped ? heightOfImg : widthOfImg) / sampleSize > widthHeight[0]
 				||
-					heightOfImg / sampleSize > widthHeight[1]) {
+					(swapped ? widthOfImg : heightOfImg) / sampleSize > widthHeight[1]) {
 			
 			sampleSize = sampleSize << 1;
 		}
@@ -259,13 +262,18 @@ public class ImageUtil {
 		try {
 			File f = new File(fPath);
 			FileOutputStream out = new FileOutputStream(f);
-			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+			boolean ok = image.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
+			if (!ok) {
+				f.delete();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			new File(fPath).delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(fPath).delete();
 		}
 	}
 	
