@@ -35,8 +35,9 @@ public class PreferenceUtil<T> {
 		if ( mInstance == null ){
 			mInstance = new PreferenceUtil<Object>(ctx);
 		}
-		mInstance.setPreferenceName(name);
-		return mInstance;
+		PreferenceUtil instance = new PreferenceUtil<Object>(mInstance.mContext);
+		instance.setPreferenceName(name);
+		return instance;
 	}
 
 	/**
@@ -245,7 +246,7 @@ public class PreferenceUtil<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			TraceLog.W(TAG, "SharedPreferences get object failed: " + e.toString());
-			retObject = null;
+			retObject = serializable;
 		}
 		return retObject;
 	}
@@ -278,7 +279,6 @@ public class PreferenceUtil<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			TraceLog.W(TAG, "SharedPreferences load content to set failed: " + e.toString());
-			defualtReturnValue = null;
 		}
 		return defualtReturnValue;
 	}
