@@ -60,9 +60,14 @@ public class QQLoginUtil implements IUiListener,LoginListener {
                     tencent.setAccessToken(json.optString("access_token"), json.optString("expires_in"));
                 UserInfo userInfo = new UserInfo(activity,tencent.getQQToken());
                     userInfo.getUserInfo(userInfoListener);
+                } else {
+                    activity.hideLoading();
+                    Util.showToast(activity, "授权操作失败，请稍后尝试");
                 }
             } catch (Exception e) {
                 L.e(e.getMessage());
+                activity.hideLoading();
+                Util.showToast(activity, "授权操作失败，请稍后尝试");
             }
         }
     }
