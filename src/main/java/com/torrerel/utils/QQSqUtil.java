@@ -50,9 +50,12 @@ public class QQSqUtil implements IUiListener {
                     tencent.setAccessToken(json.optString("access_token"), json.optString("expires_in"));
                 UserInfo userInfo = new UserInfo(activity,tencent.getQQToken());
                     userInfo.getUserInfo(userInfoListener);
+                } else {
+                    listener.qqLoginFail(json.toString());
                 }
             } catch (Exception e) {
                 L.e(e.getMessage());
+                listener.qqLoginFail(e.getMessage());
             }
         }
     }
