@@ -100,7 +100,7 @@ public class RYUtil {
                                     new UserInfo(
                                             id,
                                             userBean.nickname,
-                                            Uri.parse(userBean.avatar)
+                                            userBean.avatar == null ? null : Uri.parse(userBean.avatar)
                                     )
                             );
                         }
