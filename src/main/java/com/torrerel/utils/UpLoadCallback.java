@@ -51,6 +51,9 @@ public class UpLoadCallback extends AsyncHttpResponseHandler {
     @Override
     public void onProgress(long bytesWritten, long totalSize) {
         super.onProgress(bytesWritten, totalSize);
+        if (totalSize <= 0) {
+            return;
+        }
         int count = (int) ((bytesWritten * 1.0 / totalSize) * 100);
         L.e(requestId+"",count+"");
         listener.upLoadProgress(requestId,count);
