@@ -33,7 +33,7 @@ public class ValidateUtil {
 		if (email == null) {
 			return isValid;
 		} else {
-			String reg = "^[a-zA-Z0-9]{1}[\\w.-]{0,18}@[\\w.-]*[\\w-]{1,26}.[a-zA-Z]{2,8}$";
+			String reg = "^[a-zA-Z0-9]{1}[\\w.-]{0,18}@[\\w.-]*[\\w-]{1,26}\\.[a-zA-Z]{2,8}$";
 			Pattern regex = Pattern.compile(reg);
 			Matcher matcher = regex.matcher(email);
 			isValid = matcher.matches();
