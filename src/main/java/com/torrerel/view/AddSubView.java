@@ -133,12 +133,6 @@ public class AddSubView extends LinearLayout {
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Child sizes are recalculated only when the offered width changes; otherwise the sizes
-        // from the last pass are reused.
-        if (oldWidth == w) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
         int width;
         if (MeasureSpec.EXACTLY == wMode) {
             // The inner width is split into four equal units: one per button and two for the
@@ -154,6 +148,14 @@ public class AddSubView extends LinearLayout {
             height = Math.min(h, mHeight) - tPadding - bPadding;
         } else {
             height = mHeight - tPadding - bPadding;
+        }
+
+        // Child sizes are recalculated only when the offered width changes; otherwise the sizes
+        // from the last pass are reused.
+        if (oldWidth == w) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(width * 4 + lPadding + rPadding + textPadding, height + tPadding + bPadding);
+            return;
         }
 
         // Both buttons are square, sized by the smaller of the unit width and the height.
