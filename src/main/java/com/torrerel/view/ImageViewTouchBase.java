@@ -72,7 +72,9 @@ public class ImageViewTouchBase extends ImageView {
         // The drawable's size is the bitmap's size in pixels, so the view matrix maps bitmap
         // pixels straight to view pixels whatever density the bitmap carries.
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bm);
-        drawable.setTargetDensity(bm.getDensity());
+        if (bm != null) {
+            drawable.setTargetDensity(bm.getDensity());
+        }
         setImageDrawable(drawable);
     }
 
