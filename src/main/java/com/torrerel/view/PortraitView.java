@@ -61,7 +61,12 @@ public class PortraitView extends LinearLayout{
         // path leaves bHasTitle false.
         nDrawablePadding = typeArray.getDimension(0, getResources().getDimensionPixelOffset(R.dimen.margin_m));
         typeArray.recycle();
-        init(context, getLayoutParams().width, getLayoutParams().height);
+        TypedArray sizeArray = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.layout_width, android.R.attr.layout_height});
+        int w = sizeArray.getLayoutDimension(0, width);
+        int h = sizeArray.getLayoutDimension(1, height);
+        sizeArray.recycle();
+        init(context, w, h);
 
     }
 
@@ -88,6 +93,7 @@ public class PortraitView extends LinearLayout{
     public void setOnClickerListener(View.OnClickListener onClickListener) {
         if (onClickListener != null) {
             mClicker = onClickListener;
+            portrait.setOnClickListener(mClicker);
         }
     }
 
@@ -154,9 +160,10 @@ public class PortraitView extends LinearLayout{
             // Forces the measured size to width x height whatever the parent's measure specs
             // allow.
             setMeasuredDimension(width, height);
-            oldSize = w;
+            oldSize = width;
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(width, height);
         }
     }
 }
