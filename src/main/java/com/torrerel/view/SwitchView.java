@@ -143,6 +143,7 @@ public class SwitchView extends View {
 
         // Two squares of side sBottom at each end give the left and right half circles; closing
         // the path joins them into the capsule track.
+        sPath.reset();
         RectF sRectF = new RectF(sLeft, sTop, sBottom, sBottom);
         sPath.arcTo(sRectF, 90, 180);
         sRectF.left = sRight-sBottom;
@@ -175,7 +176,7 @@ public class SwitchView extends View {
 
     /**
      * anim runs from 1 down to 0, so the result moves from the previous state's knob position to
-     * the current one; it is 0 when the state has not changed.
+     * the current one; it is the current state's position when the state has not changed.
      */
     private float calcBTranslate(float anim) {
         float prev =0;
@@ -212,6 +213,13 @@ public class SwitchView extends View {
                 break;
             case -3:prev=bOffLeftX+(bOnLeftX-bOffLeftX)*anim;break;
             default:
+                if(state==STATE_SWITCH_ON) {
+                    prev=bOnLeftX;
+                } else if(state==STATE_SWITCH_ON2) {
+                    prev=bOn2LeftX;
+                } else if(state==STATE_SWITCH_OFF2) {
+                    prev=bOff2LeftX;
+                }
                 break;
         }
         return prev-bOffLeftX;
