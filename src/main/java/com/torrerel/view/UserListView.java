@@ -47,7 +47,7 @@ public class UserListView extends LinearLayout implements OnItemClickListener{
         recyclerView.setLayoutManager(layoutManager);
 
 
-        RecyclerDivider recyclerDivider=new RecyclerDivider(Color.WHITE, Util.dip2px(context,Util.dip2px(context,(float)4)));
+        RecyclerDivider recyclerDivider=new RecyclerDivider(Color.WHITE, Util.dip2px(context,(float)4));
         recyclerDivider.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.addItemDecoration(recyclerDivider);
 
