@@ -171,6 +171,9 @@ public class WheelView extends ScrollView {
     }
 
     private void snapToNearestItem() {
+        if (mItemHeight <= 0) {
+            return;
+        }
         int scrollY = getScrollY();
         int index = (scrollY + mItemHeight / 2) / mItemHeight;
         smoothScrollTo(0, index * mItemHeight);
