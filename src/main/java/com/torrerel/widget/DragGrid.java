@@ -125,7 +125,8 @@ public class DragGrid extends GridView {
                     Bitmap bm = Bitmap.createBitmap(dragView.getDrawingCache());
                     //生成拖动图像
                     createDragImage(bm, (windowX - pointOffsetX), (windowY - pointOffsetY - statusHeight));
-                    dragImageView.destroyDrawingCache();
+                    dragView.destroyDrawingCache();
+                    dragView.setDrawingCacheEnabled(false);
                     //隐藏项dragView的数据
                     mDragAdapter.setHideItem(startPosition);
                     changeDragStatus(Status.DRAGGING);
@@ -188,6 +189,12 @@ public class DragGrid extends GridView {
                     //移动控件跟进
                     updateImageViewLocation((int)ev.getRawX() - pointOffsetX, (int)ev.getRawY() - pointOffsetY - statusHeight);
                     onDragItem(ev);
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    onStopDrag();
+                    requestDisallowInterceptTouchEvent(false);
+                    changeDragStatus(Status.CAN_DRAG);
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -260,6 +267,9 @@ public class DragGrid extends GridView {
             TraceLog.W(TAG, "dragPosition=" + dragPosition + ", startPosition="+startPosition);
             mDragAdapter.reorderItems(startPosition, dragPosition);
             mDragAdapter.setHideItem(dragPosition);
+            final int fromPosition = startPosition;
+            final int toPosition = dragPosition;
+            startPosition = dragPosition;
 
             // The shift animation waits for the next pre-draw, after the adapter change has laid
             // the children out again, so each view is animated from its old cell into its new one.
@@ -270,8 +280,7 @@ public class DragGrid extends GridView {
                 @Override
                 public boolean onPreDraw() {
                     observer.removeOnPreDrawListener(this);
-                    animateReorder(startPosition, dragPosition);
-                    startPosition = dragPosition;
+                    animateReorder(fromPosition, toPosition);
                     return true;
                 }
             });
