@@ -115,10 +115,6 @@ public class HorizontalScrollViewEx extends HorizontalScrollView implements View
 		// item.
 		View recyclerView = mViewPos.remove(mFristIndex);
 		mContainer.removeView(recyclerView);
-		if (mContainer.getChildCount() > 0)
-		{
-			mContainer.removeViewAt(0);
-		}
 		// 获得下一个应该被添加的view
 		View view = mAdapter.getView(++mCurrentIndex, recyclerView, mContainer);
 		view.setOnClickListener(this);
@@ -212,7 +208,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView implements View
 			// 获得view的宽高
 			ViewGroup.LayoutParams layoutParams = tempView.getLayoutParams();
 			// LayoutParams can hold MATCH_PARENT or WRAP_CONTENT as negative values. The view is
-			// measured only when both width and height are negative.
+			// measured when either width or height is negative.
 			if (layoutParams != null)
 			{
 				mChildWidth = layoutParams.width;
@@ -220,7 +216,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView implements View
 			}
 
 			// 如果view没有设置想要的宽高，那么再次测量，获得一个准确的高宽值
-			if (mChildWidth < 0 && mChildHeight < 0)
+			if (mChildWidth < 0 || mChildHeight < 0)
 			{
 				// With UNSPECIFIED specs the view reports its natural size.
 				final int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -263,10 +259,9 @@ public class HorizontalScrollViewEx extends HorizontalScrollView implements View
 		 */
 		for (int i = 0; i < mCountOneScreen; i++)
 		{
-			// With fewer items than one screen this returns early, so mFristIndex is not reset and
-			// the listener is not notified.
+			// With fewer items than one screen the loop stops early.
 			if (i >= count)
-				return;
+				break;
 			View view = mAdapter.getView(i, null, mContainer);
 			view.setOnClickListener(this);
 			mContainer.addView(view);
@@ -327,7 +322,7 @@ public class HorizontalScrollViewEx extends HorizontalScrollView implements View
 			}
 			break;
 		}
-		return false;
+		return super.onTouchEvent(ev);
 	}
 
 	/**
