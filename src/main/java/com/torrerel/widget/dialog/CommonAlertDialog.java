@@ -48,6 +48,8 @@ public class CommonAlertDialog extends BaseDialog
 
 	private String mTitle = null;
 	private String mMessage = null;
+	private String mPositiveText = null;
+	private String mNegativeText = null;
 	private int mGravityMsg = Gravity.CENTER;
 
 	/**
@@ -120,12 +122,20 @@ public class CommonAlertDialog extends BaseDialog
 		}
 
 		// 设置 否定按钮
+		if (mNegative != null && mNegativeText != null)
+		{
+			mNegative.setText(mNegativeText);
+		}
 		if (mNegative != null && mNegativeListener != null)
 		{
 			mNegative.setOnClickListener(mNegativeListener);
 		}
 
 		// 设置 肯定按钮
+		if (mPositive != null && mPositiveText != null)
+		{
+			mPositive.setText(mPositiveText);
+		}
 		if (mPositive != null && mPositiveListener != null)
 		{
 			mPositive.setOnClickListener(mPositiveListener);
@@ -198,8 +208,9 @@ public class CommonAlertDialog extends BaseDialog
 		// the argument as passed.
 		if (listener != null)
 			this.mPositiveListener = listener;
+		this.mPositiveText = text;
 
-		// Before fillView the button is null, so text and visibility are not applied.
+		// Before fillView the button is null, so visibility is not applied; the text is applied in fillView.
 		if (mPositive == null)
 		{
 			TraceLog.W(TAG, "positive button is null");
@@ -234,6 +245,7 @@ public class CommonAlertDialog extends BaseDialog
 	{
 		if (listener != null)
 			this.mNegativeListener = listener;
+		this.mNegativeText = text;
 
 		if (mNegative == null)
 		{
