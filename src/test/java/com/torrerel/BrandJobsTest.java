@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44-49 of jobs.md: brand detail, brand posts and topics, a topic page, followed brands, product collection. */
+/** Brand detail, brand posts and topics, a topic page, followed brands, product collection. */
 public class BrandJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -273,9 +273,9 @@ public class BrandJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- job 44: brand detail ----
+    // ---- Brand detail ----
 
-    /** Job 44: the brand's header, posts and topics; follow and unfollow on the stand-in and in the local cache. */
+    /** The brand's header, posts and topics; follow and unfollow on the stand-in and in the local cache. */
     @Test
     public void brandDetailShowsBrandAndFollows() {
         Store.User u = loggedIn("2");
@@ -311,7 +311,7 @@ public class BrandJobsTest extends AppTestBase {
         assertNull(DbUtil.getBrandService().getBrand("1").getScbs());
     }
 
-    /** Job 44: the links of the header and of the posts. */
+    /** The links of the header and of the posts. */
     @Test
     public void brandDetailLinksOpenTheirScreens() {
         loggedIn();
@@ -376,9 +376,9 @@ public class BrandJobsTest extends AppTestBase {
         assertEquals(View.GONE, toolbar(a).getRightTxt().getVisibility());
     }
 
-    // ---- job 45: brand posts ----
+    // ---- Brand posts ----
 
-    /** Job 45: from a post's brand tag to the brand's posts, a page of 20 and the rest on a pull at the end. */
+    /** From a post's brand tag to the brand's posts, a page of 20 and the rest on a pull at the end. */
     @Test
     public void brandPostsArePaged() {
         Store.User u = loggedIn();
@@ -445,9 +445,9 @@ public class BrandJobsTest extends AppTestBase {
         }
     }
 
-    // ---- job 46: brand topics ----
+    // ---- Brand topics ----
 
-    /** Job 46: the brand's topics; one opens its page, the toolbar the brand's posts. */
+    /** The brand's topics; one opens its page, the toolbar the brand's posts. */
     @Test
     public void brandTopicsOpenTopicPage() {
         loggedIn();
@@ -467,9 +467,9 @@ public class BrandJobsTest extends AppTestBase {
         assertEquals("1", next(BrandPostActivity.class).getStringExtra("BrandId"));
     }
 
-    // ---- job 47: a topic page and its comments ----
+    // ---- A topic page and its comments ----
 
-    /** Job 47: the topic page loads, a typed comment is stored on the stand-in, and report opens its screen. */
+    /** The topic page loads, a typed comment is stored on the stand-in, and report opens its screen. */
     @Test
     public void topicPageTakesCommentAndReport() {
         Store.User u = loggedIn();
@@ -520,9 +520,9 @@ public class BrandJobsTest extends AppTestBase {
         assertEquals("还在吗", ((EditText) gone.findViewById(R.id.input)).getText().toString());
     }
 
-    // ---- job 48: choose followed brands ----
+    // ---- Choose followed brands ----
 
-    /** Job 48 after registration (ViewSource 5): tap brands into the followed grid, drag them into order, save. */
+    /** After registration (ViewSource 5): tap brands into the followed grid, drag them into order, save. */
     @Test
     public void chooseFollowedBrandsAfterRegistration() {
         Store.User u = loggedIn();
@@ -616,7 +616,7 @@ public class BrandJobsTest extends AppTestBase {
         assertEquals(1, app.getSharedPreferences("RegisterFlag", Context.MODE_PRIVATE).getAll().size());
     }
 
-    // ---- job 49: product collection ----
+    // ---- Product collection ----
 
     private FavDetailFragment page(FragmentActivity a, String brandId) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -640,7 +640,7 @@ public class BrandJobsTest extends AppTestBase {
         return (GridView) v;
     }
 
-    /** Job 49: one's own collection: a tab per followed brand; a product's count is set and stored. */
+    /** One's own collection: a tab per followed brand; a product's count is set and stored. */
     @Test
     public void ownCollectionSetsCountHeld() {
         Store.User u = loggedIn();
@@ -671,7 +671,7 @@ public class BrandJobsTest extends AppTestBase {
         assertNotNull(findByText(mine, "2"));
     }
 
-    /** Job 49: another user's collection shows what he holds, and his counts can't be set; editing the brands
+    /** Another user's collection shows what he holds, and his counts can't be set; editing the brands
      *  goes to FavBrandActivity and reloads the tabs on its result. */
     @Test
     public void othersCollectionAndBrandEdit() {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15-27, 77 and 78 of jobs.md: the home feed, discovery, the transaction market and city
+ * The home feed, discovery, the transaction market and city
  * choice, run from the launcher on the real views against the stand-in backend.
  */
 public class FeedJobsTest extends AppTestBase {
@@ -66,7 +66,7 @@ public class FeedJobsTest extends AppTestBase {
 
     // ---- jobs ----
 
-    /** 15: cards of the feed; the order menu changes the list; a blocked user's post is hidden. */
+    /** Cards of the feed; the order menu changes the list; a blocked user's post is hidden. */
     @Test
     public void homeFeedShowsCardsAndOrderMenuChangesList() throws Exception {
         Store.User author = newUser(PW), blocked = newUser(PW);
@@ -98,7 +98,7 @@ public class FeedJobsTest extends AppTestBase {
         assertNotNull(findByText(tip, "暂无数据"));
     }
 
-    /** 15: a pull at the end loads the next 20 by the pageNumber cursor; pull to refresh reloads. */
+    /** A pull at the end loads the next 20 by the pageNumber cursor; pull to refresh reloads. */
     @Test
     public void homeFeedRefreshesAndLoadsMore() throws Exception {
         Store.User author = newUser(PW);
@@ -122,7 +122,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(t + "n3", contentAt(list, end));
     }
 
-    /** 16: a banner (type 4) without link_url opens LoadWebActivity with its post id. */
+    /** A banner (type 4) without link_url opens LoadWebActivity with its post id. */
     @Test
     public void homeBannerOpensItsPost() throws Exception {
         login();
@@ -137,7 +137,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(String.valueOf(post.userId), next.getStringExtra("targetUserid"));
     }
 
-    /** 17: a card opens PostDetailActivity with its PostId; a picture opens the preview at it. */
+    /** A card opens PostDetailActivity with its PostId; a picture opens the preview at it. */
     @Test
     public void cardOpensPostAndPicturePreview() throws Exception {
         Store.User author = newUser(PW);
@@ -160,7 +160,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals("2/2", ((Toolbar) preview.findViewById(R.id.toolbar)).title.getText().toString());
     }
 
-    /** 18: the camera button opens PhotoSelectActivity with ViewSource 48. */
+    /** The camera button opens PhotoSelectActivity with ViewSource 48. */
     @Test
     public void cameraButtonStartsPublishing() throws Exception {
         login();
@@ -169,7 +169,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(48, next.getIntExtra("ViewSource", 0));
     }
 
-    /** 19: banners (type 6), the hot brands, talents and topics from the stand-in. */
+    /** Banners (type 6), the hot brands, talents and topics from the stand-in. */
     @Test
     public void discoveryShowsBannersBrandsTalentsAndTopics() throws Exception {
         ViewGroup header = discoveryHeader();
@@ -190,7 +190,7 @@ public class FeedJobsTest extends AppTestBase {
         assertTrue(topics.contains("乐高城市系列收藏指南") && topics.contains("高达入门：RG 和 MG 怎么选"));
     }
 
-    /** 20-24: more brands, a brand, a talent, all talents, a topic and the search bar. */
+    /** More brands, a brand, a talent, all talents, a topic and the search bar. */
     @Test
     public void discoveryOpensBrandsTalentsTopicsAndSearch() throws Exception {
         ViewGroup header = discoveryHeader();
@@ -228,7 +228,7 @@ public class FeedJobsTest extends AppTestBase {
         assertFalse(search.getBooleanExtra("inCity", true));
     }
 
-    /** 25: trade posts of the current city in a grid; the brand and order filters change the list. */
+    /** Trade posts of the current city in a grid; the brand and order filters change the list. */
     @Test
     public void transactionListsCityPostsAndFilters() throws Exception {
         Store.User author = newUser(PW);
@@ -271,7 +271,7 @@ public class FeedJobsTest extends AppTestBase {
         assertFalse(texts(grid, R.id.title).contains(t + "swap"));
     }
 
-    /** 25: a full page of 20 turns load-more on; a pull at the end of the grid appends the next posts. */
+    /** A full page of 20 turns load-more on; a pull at the end of the grid appends the next posts. */
     @Test
     public void transactionLoadsNextPage() throws Exception {
         Store.User author = newUser(PW);
@@ -289,7 +289,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(t + "n15", text(item(grid, 20), R.id.title));
     }
 
-    /** 25: a banner (type 5) with a link opens CommonWebActivity; a post opens PostDetailActivity. */
+    /** A banner (type 5) with a link opens CommonWebActivity; a post opens PostDetailActivity. */
     @Test
     public void transactionBannerAndPostOpen() throws Exception {
         Store.User author = newUser(PW);
@@ -309,7 +309,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(id, detail.getStringExtra("PostId"));
     }
 
-    /** 26/77: the city picker stores the city, broadcasts it, and the list reloads for it. */
+    /** The city picker stores the city, broadcasts it, and the list reloads for it. */
     @Test
     public void changeCityReloadsTransactionList() throws Exception {
         String t = unique("s");
@@ -327,7 +327,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(201, saved.getId());
     }
 
-    /** 27: the search button of the transaction tab opens SearchActivity with inCity true. */
+    /** The search button of the transaction tab opens SearchActivity with inCity true. */
     @Test
     public void searchInCity() throws Exception {
         login();
@@ -338,7 +338,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals(8, search.getIntExtra("ViewSource", 0));
     }
 
-    /** 78: ProvinceCityActivity picks a province, then a city, and returns them to the post editor. */
+    /** ProvinceCityActivity picks a province, then a city, and returns them to the post editor. */
     @Test
     public void provinceAndCityForPost() throws Exception {
         String t = unique("e");
@@ -374,7 +374,7 @@ public class FeedJobsTest extends AppTestBase {
         assertEquals("深圳市", location.getText().toString());
     }
 
-    /** Issue 5: the SideBar letter picked at a touch height, and the city list jumping to it. */
+    /** The SideBar letter picked at a touch height, and the city list jumping to it. */
     @Test
     @Config(qualifiers = "w360dp-h320dp-xhdpi")    // a short screen, so that the list can scroll
     public void sideBarPicksLetterAtTouchHeight() throws Exception {

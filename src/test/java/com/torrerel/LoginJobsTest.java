@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-14 of jobs.md: log in by SMS code or password, register, QQ/Weibo/WeChat sign-in, bind a phone, agreement links. */
+/** Log in by SMS code or password, register, QQ/Weibo/WeChat sign-in, bind a phone, agreement links. */
 public class LoginJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -140,7 +140,7 @@ public class LoginJobsTest extends AppTestBase {
 
     // ---- one test per job ----
 
-    /** Job 7: phone + SMS code log in a registered user; the code page runs its resend timer. */
+    /** Phone + SMS code log in a registered user; the code page runs its resend timer. */
     @Test
     public void logInWithPhoneAndCode() {
         Store.User u = newUser(PW);
@@ -158,7 +158,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(mGuide.isFinishing());
     }
 
-    /** Job 8: user name + password; the MD5 of the password is sent and kept. */
+    /** User name + password; the MD5 of the password is sent and kept. */
     @Test
     public void logInWithNameAndPassword() {
         Store.User u = newUser(PW);
@@ -175,7 +175,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(md5(PW), saved.getString("password", null));
     }
 
-    /** Job 9: register: phone, code verified, name and password → regist.do → FavBrandActivity → MainActivity. */
+    /** Register: phone, code verified, name and password → regist.do → FavBrandActivity → MainActivity. */
     @Test
     public void registerAccount() {
         String phone = uniquePhone(), name = unique("reg");
@@ -197,7 +197,7 @@ public class LoginJobsTest extends AppTestBase {
         closeBetweenTicks(r);
     }
 
-    /** Job 9: a user who has just registered (no sex given) starts the app again and is logged in. */
+    /** A user who has just registered (no sex given) starts the app again and is logged in. */
     @Test
     public void registeredUserStartsAgain() {
         RegisterActivity r = register(true);
@@ -217,7 +217,7 @@ public class LoginJobsTest extends AppTestBase {
         return (FavBrandActivity) awaitNext("brand choice", 10000);
     }
 
-    /** Job 10: QQ: an unknown openid goes to BindOpenIDActivity with type 2; a known one logs in. */
+    /** QQ: an unknown openid goes to BindOpenIDActivity with type 2; a known one logs in. */
     @Test
     public void qqSignIn() {
         String unknown = unique("qq-"), known = unique("qq-");
@@ -237,7 +237,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("" + u.userid, savedUserId());
     }
 
-    /** Job 11: Weibo: the same through the Weibo stand-in, type 3. */
+    /** Weibo: the same through the Weibo stand-in, type 3. */
     @Test
     public void weiboSignIn() {
         String unknown = "5" + uniquePhone().substring(3), known = "5" + uniquePhone().substring(3);
@@ -256,7 +256,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("" + u.userid, savedUserId());
     }
 
-    /** Job 12: without WeChat installed, only a toast and no auth request. */
+    /** Without WeChat installed, only a toast and no auth request. */
     @Test
     public void weChatNotInstalledSendsNoRequest() {
         GuideActivity g = guide();
@@ -267,7 +267,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(before, WXAPIFactory.SENT_REQUESTS.size());
     }
 
-    /** Job 12: WeChat's answer (WXEntryActivity, token and user info from api.weixin.qq.com): an unknown
+    /** WeChat's answer (WXEntryActivity, token and user info from api.weixin.qq.com): an unknown
      *  openid goes to BindOpenIDActivity with type 1; a known one logs in. */
     @Test
     public void weChatSignIn() {
@@ -291,7 +291,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("" + u.userid, savedUserId());
     }
 
-    /** Job 13: a registered phone binds the new QQ identity and logs in with it. */
+    /** A registered phone binds the new QQ identity and logs in with it. */
     @Test
     public void bindPhoneToNewIdentity() {
         Store.User u = newUser(PW);
@@ -307,7 +307,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("" + u.userid, savedUserId());
     }
 
-    /** Job 13: an unregistered phone goes to WxAccountActivity, which registers with registOthers.do. */
+    /** An unregistered phone goes to WxAccountActivity, which registers with registOthers.do. */
     @Test
     public void bindUnregisteredPhoneCreatesAccount() {
         String phone = uniquePhone(), name = unique("wx"), openid = unique("qq-");
@@ -340,7 +340,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("", saved.getString("wx_openid", ""));
     }
 
-    /** Job 14: the agreement and privacy links open CommonWebActivity on the config's URLs. */
+    /** The agreement and privacy links open CommonWebActivity on the config's URLs. */
     @Test
     public void agreementAndPrivacyLinks() {
         RegisterActivity r = register(true);
@@ -367,7 +367,7 @@ public class LoginJobsTest extends AppTestBase {
         idleUntil("two answers", () -> ShadowToast.shownToastCount() >= before + 2, 10000);
     }
 
-    /** Job 7: a short phone and a short code are refused on the screen, a wrong code with the stand-in's
+    /** A short phone and a short code are refused on the screen, a wrong code with the stand-in's
      *  message; an unregistered phone with its code goes on to create the account. */
     @Test
     public void phoneLoginRules() {
@@ -396,7 +396,7 @@ public class LoginJobsTest extends AppTestBase {
         closeBetweenTicks(r);
     }
 
-    /** Job 8: empty name and password are refused on the screen; a wrong password shows the stand-in's error. */
+    /** Empty name and password are refused on the screen; a wrong password shows the stand-in's error. */
     @Test
     public void passwordLoginRules() {
         Store.User u = newUser(PW);
@@ -416,7 +416,7 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(savedUserId());
     }
 
-    /** Job 9: a registered phone, a wrong code, an empty name, a short password and a taken name are refused. */
+    /** A registered phone, a wrong code, an empty name, a short password and a taken name are refused. */
     @Test
     public void registerRules() {
         Store.User old = newUser(PW);
@@ -451,7 +451,7 @@ public class LoginJobsTest extends AppTestBase {
         closeBetweenTicks(r);
     }
 
-    /** Job 13: a short phone and an empty code are refused on the screen; a wrong code binds nothing. */
+    /** A short phone and an empty code are refused on the screen; a wrong code binds nothing. */
     @Test
     public void bindRules() {
         Store.User u = newUser(PW);

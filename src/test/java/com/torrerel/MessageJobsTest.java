@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 50-55 of jobs.md (messages tab, chat, received likes and comments, notices) and ChatActivity. */
+/** The messages tab, chat, received likes and comments, notices, and ChatActivity. */
 public class MessageJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -67,7 +67,7 @@ public class MessageJobsTest extends AppTestBase {
 
     // ---- one test per job ----
 
-    /** Job 50: the conversation list, filled on has_new_message and on resume; a row opens the chat. */
+    /** The conversation list, filled on has_new_message and on resume; a row opens the chat. */
     @Test
     public void conversationList() {
         ChatHub.reset();
@@ -98,7 +98,7 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.holder_bubble_system_notification).getVisibility());
     }
 
-    /** Job 51: the header's latest comment and like with their counts, and the tab badge. */
+    /** The header's latest comment and like with their counts, and the tab badge. */
     @Test
     public void unreadCounters() {
         final Store.User me = newUser(PW), other = newUser(PW);
@@ -119,7 +119,7 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).findViewById(R.id.right_img_1).getVisibility());
     }
 
-    /** Job 52: received likes; a row marks it read and opens the post, the avatar opens the liker. */
+    /** Received likes; a row marks it read and opens the post, the avatar opens the liker. */
     @Test
     public void receivedLikes() {
         final Store.User me = newUser(PW), other = newUser(PW);
@@ -156,7 +156,7 @@ public class MessageJobsTest extends AppTestBase {
                 .getVisibility() == View.GONE, 5000);
     }
 
-    /** Job 53: received comments (comments and leave messages), listed and marked read the same way. */
+    /** Received comments (comments and leave messages), listed and marked read the same way. */
     @Test
     public void receivedComments() {
         final Store.User me = newUser(PW), other = newUser(PW);
@@ -190,7 +190,7 @@ public class MessageJobsTest extends AppTestBase {
         assertTrue(commentOf(me, postId, 1).read);
     }
 
-    /** Job 54: the system notices, from the messages tab's toolbar. */
+    /** The system notices, from the messages tab's toolbar. */
     @Test
     public void systemNotices() {
         Store.User me = newUser(PW);
@@ -208,7 +208,7 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(all, server.findUser(me.user_name).readNotices.size());
     }
 
-    /** Job 55: the private chat; a sent message reaches the other user's list, unread count and receive listener. */
+    /** The private chat; a sent message reaches the other user's list, unread count and receive listener. */
     @Test
     public void privateChat() {
         ChatHub.reset();

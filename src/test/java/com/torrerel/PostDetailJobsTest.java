@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-43 of jobs.md: a post's detail screen and what a user does on it. */
+/** A post's detail screen and what a user does on it. */
 public class PostDetailJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 56-66 of jobs.md: my profile, other users, follows and fans, my posts and favourites, exchange. */
+/** My profile, other users, follows and fans, my posts and favourites, exchange. */
 public class ProfileJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -225,7 +225,7 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(requester).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    // ---- 56. My profile ----
+    // ---- My profile ----
 
     @Test
     public void myProfileShowsDataCountsAndExchangeRow() {
@@ -241,7 +241,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("这个人很懒，什么都没有留下", text(p, R.id.description));
     }
 
-    // ---- 57. Change the profile background ----
+    // ---- Change the profile background ----
 
     @Test
     public void backgroundFromStockPictures() throws Exception {
@@ -312,7 +312,7 @@ public class ProfileJobsTest extends AppTestBase {
         }, WAIT);
     }
 
-    // ---- 58. Edit profile ----
+    // ---- Edit profile ----
 
     private EditProfileActivity openEditor(MainActivity main) {
         click(profile(main).findViewById(R.id.portrait));
@@ -389,7 +389,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("只收限量版", text(p, R.id.description));
     }
 
-    /** Issue 5: the birthday's day wheel holds the days of the chosen month. */
+    /** The birthday's day wheel holds the days of the chosen month. */
     @Test
     public void birthdayWheelHoldsTheDaysOfTheMonth() {
         MainActivity main = openProfile(newUser(PW));
@@ -444,7 +444,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("北京", province.getName());
     }
 
-    // ---- 59. Follows and fans ----
+    // ---- Follows and fans ----
 
     private Activity openList(MainActivity main, int root) {
         click(profile(main).findViewById(root));
@@ -512,7 +512,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("empty tip", () -> findByText(none.getWindow().getDecorView(), "暂无结果") != null, WAIT);
     }
 
-    // ---- 60. My posts ----
+    // ---- My posts ----
 
     private MyPublishActivity openMyPosts(MainActivity main) {
         click(profile(main).findViewById(R.id.publish_root));
@@ -601,7 +601,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(1, rows(mine));
     }
 
-    // ---- 61. My favourite posts ----
+    // ---- My favourite posts ----
 
     @Test
     public void favouritePostsRemoveSeveral() {
@@ -630,7 +630,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("grid", () -> rows(favs) == 1 && row(favs.getWindow().getDecorView(), "收藏乙") != null, WAIT);
     }
 
-    // ---- 63. Points exchange ----
+    // ---- Points exchange ----
 
     private ForExChangeActivity openExchange(MainActivity main) {
         View p = profile(main);
@@ -727,7 +727,7 @@ public class ProfileJobsTest extends AppTestBase {
         }
     }
 
-    // ---- 64. Another user's profile ----
+    // ---- Another user's profile ----
 
     @Test
     public void othersProfileFollowChatBlockAndHisLists() {
@@ -788,7 +788,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("unknown user", () -> "用户不存在".equals(toast()), WAIT);
     }
 
-    // ---- 65. Likers of a post ----
+    // ---- Likers of a post ----
 
     @Test
     public void likersListFollowsALiker() {
@@ -812,7 +812,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("button", () -> "已关注".contentEquals(button.getText()), WAIT);
     }
 
-    // ---- 66. Talents ----
+    // ---- Talents ----
 
     @Test
     public void talentsListFromDiscovery() throws Exception {

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-31 of jobs.md: pick photos, stickers, publish and edit a post. */
+/** Pick photos, stickers, publish and edit a post. */
 public class PublishJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -250,7 +250,7 @@ public class PublishJobsTest extends AppTestBase {
         return (UploadView) publish.findViewById(ids[i]);
     }
 
-    /** Job 28: the gallery lists the fullest folder, the album page switches folders, two picks go on to publish. */
+    /** The gallery lists the fullest folder, the album page switches folders, two picks go on to publish. */
     @Test
     public void pickPhotos() throws Exception {
         loggedIn();
@@ -287,7 +287,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(View.GONE, cell(publish, 2).checkbox.getVisibility()); // the add cell
     }
 
-    /** Job 30: text, sale type with prices, city, brand and tags, photos added and deleted; the post with its pictures reaches the stand-in and the home feed. */
+    /** Text, sale type with prices, city, brand and tags, photos added and deleted; the post with its pictures reaches the stand-in and the home feed. */
     @Test
     public void publishPost() throws Exception {
         Store.User u = loggedIn();
@@ -423,7 +423,7 @@ public class PublishJobsTest extends AppTestBase {
         throw new AssertionError("no sticker category " + category);
     }
 
-    /** Job 29: categories and stickers from getChartlet.do; a sticker placed, moved, scaled, another deleted; next saves a new picture that goes on to publish (from 48). */
+    /** Categories and stickers from getChartlet.do; a sticker placed, moved, scaled, another deleted; next saves a new picture that goes on to publish (from 48). */
     @Test
     public void decorateWithStickers() throws Exception {
         loggedIn();
@@ -466,7 +466,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, cell(publish, 0).checkbox.getVisibility());
     }
 
-    /** Issue 5: the save button draws the sticker onto the photo at its place and shows the saved picture. */
+    /** The save button draws the sticker onto the photo at its place and shows the saved picture. */
     @Test
     public void savedPictureHoldsPhotoAndSticker() throws Exception {
         loggedIn();
@@ -500,7 +500,7 @@ public class PublishJobsTest extends AppTestBase {
         deliver(screen, cities);
     }
 
-    /** Job 28, rules and the camera: at most 9 photos, a second tap unselects; the camera shot (CropMainActivity) goes on to stickers, a cancelled shot stays. */
+    /** Rules and the camera: at most 9 photos, a second tap unselects; the camera shot (CropMainActivity) goes on to stickers, a cancelled shot stays. */
     @Test
     public void gallerySelectionAndCamera() throws Exception {
         loggedIn();
@@ -557,7 +557,7 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals(64, BitmapFactory.decodeFile(tz.photoPath).getWidth());
     }
 
-    /** Job 29 from the publish screen: a photo added there goes through stickers and comes back by broadcast (49); a photo tapped there comes back replaced only once stickered (111), and that picture is the one published. */
+    /** From the publish screen: a photo added there goes through stickers and comes back by broadcast (49); a photo tapped there comes back replaced only once stickered (111), and that picture is the one published. */
     @Test
     public void stickeredPhotosReturnToPublish() throws Exception {
         Store.User u = loggedIn();
@@ -617,7 +617,7 @@ public class PublishJobsTest extends AppTestBase {
         assertColor(swapped ? sticker1 : sticker0, centres[1]);
     }
 
-    /** Job 30, what the code checks before sending: the text limit, an empty text, no brand, a sale without price, no photo; nothing reaches the stand-in. */
+    /** What the code checks before sending: the text limit, an empty text, no brand, a sale without price, no photo; nothing reaches the stand-in. */
     @Test
     public void publishRefusesIncompletePost() throws Exception {
         Store.User u = loggedIn();
@@ -661,7 +661,7 @@ public class PublishJobsTest extends AppTestBase {
         assertFalse(publish.isFinishing());
     }
 
-    /** Job 30, error answers: a brand the stand-in doesn't know is refused (tags and post); a photo that is gone is told and not sent, and publishing again sends it to the same post. */
+    /** Error answers: a brand the stand-in doesn't know is refused (tags and post); a photo that is gone is told and not sent, and publishing again sends it to the same post. */
     @Test
     public void publishErrorAnswers() throws Exception {
         Store.User u = loggedIn();
@@ -750,7 +750,7 @@ public class PublishJobsTest extends AppTestBase {
         return edit;
     }
 
-    /** Job 31: from the post's detail, the edit screen shows the post; text, type, city, brand, tags and pictures changed are stored by updatePost.do, and the detail screen and the feed show them. */
+    /** From the post's detail, the edit screen shows the post; text, type, city, brand, tags and pictures changed are stored by updatePost.do, and the detail screen and the feed show them. */
     @Test
     public void editPost() throws Exception {
         Store.User u = newUser(PW);
@@ -809,7 +809,7 @@ public class PublishJobsTest extends AppTestBase {
         idleUntil("feed refreshed", () -> findByText(home(), changed) != null, 10000);
     }
 
-    /** Job 31, checks and error answers: the first picture can't be deleted, an empty text is refused; a post deleted meanwhile is refused by the stand-in and stays on screen. */
+    /** Checks and error answers: the first picture can't be deleted, an empty text is refused; a post deleted meanwhile is refused by the stand-in and stays on screen. */
     @Test
     public void editRefusals() throws Exception {
         Store.User u = newUser(PW);

@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 67-76 of jobs.md: settings (feedback, accounts, mobile, password, blacklist, notices, about, cache, log-out) and search. */
+/** Settings (feedback, accounts, mobile, password, blacklist, notices, about, cache, log-out) and search. */
 public class SettingsJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -90,7 +90,7 @@ public class SettingsJobsTest extends AppTestBase {
 
     // ---- one test per job ----
 
-    /** Job 67: the typed text reaches the stand-in's feedback, with the sender. */
+    /** The typed text reaches the stand-in's feedback, with the sender. */
     @Test
     public void feedback() {
         Store.User me = newUser(PW);
@@ -103,7 +103,7 @@ public class SettingsJobsTest extends AppTestBase {
         idleUntil("thanks", () -> "您的意见小编已经收到了".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing(), WAIT);
     }
 
-    /** Job 68: QQ and Weibo bound and unbound through their stand-ins; WeChat bound through its answer (WXEntryActivity). */
+    /** QQ and Weibo bound and unbound through their stand-ins; WeChat bound through its answer (WXEntryActivity). */
     @Test
     public void accountBinding() {
         Store.User me = newUser(PW);
@@ -139,7 +139,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(wx, prefs().getString("wx_openid", null));
     }
 
-    /** Job 69: new phone, code sent (type 2), verified, stored; the account screen shows the new number. */
+    /** New phone, code sent (type 2), verified, stored; the account screen shows the new number. */
     @Test
     public void changeMobile() {
         Store.User me = newUser(PW);
@@ -164,7 +164,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(phone, text(account, R.id.mobile));
     }
 
-    /** Job 70: phone, code, new password; later requests carry the new one and the old one no longer logs in. */
+    /** Phone, code, new password; later requests carry the new one and the old one no longer logs in. */
     @Test
     public void changePassword() {
         Store.User me = newUser(PW);
@@ -197,7 +197,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(login(me.user_name, md5("newpass88")).contains("\"err\":0"));
     }
 
-    /** Job 71: the blocked user is listed; removing him brings his posts back to the home feed. */
+    /** The blocked user is listed; removing him brings his posts back to the home feed. */
     @Test
     public void blacklist() {
         Store.User me = newUser(PW), other = newUser(PW);
@@ -217,7 +217,7 @@ public class SettingsJobsTest extends AppTestBase {
         idleUntil("his post back in the feed", () -> feedShows(content), WAIT);
     }
 
-    /** Job 72: each switch stores its setting on the stand-in; all off sends all five; private messages stay local. */
+    /** Each switch stores its setting on the stand-in; all off sends all five; private messages stay local. */
     @Test
     public void notificationSettings() {
         Store.User me = newUser(PW);
@@ -249,7 +249,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(0, u.push_like + u.push_comment + u.push_post + u.push_sound + u.push_shock);
     }
 
-    /** Job 73: "about" opens the config's contact page; AboutActivity, ContactActivity's mail intents, StatementActivity. */
+    /** "About" opens the config's contact page; AboutActivity, ContactActivity's mail intents, StatementActivity. */
     @Test
     public void about() {
         Store.User me = newUser(PW);
@@ -279,7 +279,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/pages/disclaimer.html", loaded(statement));
     }
 
-    /** Job 74: after the confirm dialog the cache folder is emptied. */
+    /** After the confirm dialog the cache folder is emptied. */
     @Test
     public void clearCache() throws Exception {
         Store.User me = newUser(PW);
@@ -295,7 +295,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(left == null || left.length == 0);
     }
 
-    /** Job 75: RongIM logs out and clears, the saved user and local brands go, MainActivity finishes, GuideActivity opens and comes next time. */
+    /** RongIM logs out and clears, the saved user and local brands go, MainActivity finishes, GuideActivity opens and comes next time. */
     @Test
     public void logOut() {
         ChatHub.reset();
@@ -319,7 +319,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(settle(start(SplashActivity.class, null), 1500) instanceof GuideActivity);
     }
 
-    /** Job 76: search from discovery: history kept, users and posts found, "more" with follow buttons, results open. */
+    /** Search from discovery: history kept, users and posts found, "more" with follow buttons, results open. */
     @Test
     public void search() {
         Store.User me = newUser(PW), followed = newUser(PW), other = newUser(PW);

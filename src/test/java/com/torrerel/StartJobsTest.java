@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 of jobs.md: start and auto-login, update, guide pages, coach marks, push notices, crash log. */
+/** Start and auto-login, update, guide pages, coach marks, push notices, crash log. */
 public class StartJobsTest extends AppTestBase {
 
     private static final String BASE = "http://api.example:9999";
