@@ -208,14 +208,15 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
                         ((TextView) mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                     }
                 });
-                while (captchaCount >= 0) {
+                while (captchaCount > 0) {
                     Thread.sleep(1000);
+                    final int count = captchaCount - 1;
                     recaptchaHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             String notice = String.format(
                                     getString(R.string.login_captcha_wait),
-                                    String.valueOf(captchaCount));
+                                    String.valueOf(count));
                             ((TextView) mView).setText(notice);
                             ((TextView) mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                         }
