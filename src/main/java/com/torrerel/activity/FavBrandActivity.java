@@ -495,7 +495,8 @@ public class FavBrandActivity extends BaseActivity {
         // Only one floating image exists at a time, and mAnimImage is reused across calls.
         mAnimRoot.removeAllViews();
         mAnimRoot.addView(mAnimImage);
-        mAnimImage.destroyDrawingCache();
+        v.destroyDrawingCache();
+        v.setDrawingCacheEnabled(false);
 
     }
 
