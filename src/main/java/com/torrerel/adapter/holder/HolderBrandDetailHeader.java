@@ -89,6 +89,19 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
     public HolderBrandDetailHeader(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
+        viewpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mBannerAdapter != null) {
+                    advTaskStart();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                advTaskStop();
+            }
+        });
 
         width = mConvertView.getContext().getResources().getDisplayMetrics().widthPixels;
         // Heights are fixed ratios of width, truncated by the cast. For example, width 1080 gives
@@ -205,6 +218,8 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
 
             if(!TextUtils.isEmpty(post.getTitle())) {
                 topicDesc.setText(post.getTitle());
+            }else {
+                topicDesc.setText("");
             }
 
             // The brand tag appears only when the topic has a brand id. Tags from getTagsName are
@@ -213,6 +228,7 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
                 tagGroup.setTags(post.getBrandName());
                 tagGroup.setVisibility(View.VISIBLE);
             }else {
+                tagGroup.removeAllViews();
                 tagGroup.setVisibility(View.GONE);
             }
 
@@ -270,12 +286,15 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
 
                 if(!TextUtils.isEmpty(post2.getTitle())) {
                     topicDesc2.setText(post2.getTitle());
+                }else {
+                    topicDesc2.setText("");
                 }
 
                 if(!TextUtils.isEmpty(post2.getBrandId())) {
                     tagGroup2.setTags(post2.getBrandName());
                     tagGroup2.setVisibility(View.VISIBLE);
                 }else {
+                    tagGroup2.removeAllViews();
                     tagGroup2.setVisibility(View.GONE);
                 }
 
@@ -392,6 +411,14 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
         }
     }
 
+    private void advTaskStop(){
+        if(mBannerThread != null) {
+            mBannerThread.interrupt();
+            mBannerThread = null;
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Background loop that wakes every 500 ms. Once 2500 ms have passed since the last advance, it
      * posts a page change to bannerHandler, so the pager is only touched on the handler's thread.
@@ -402,7 +429,7 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
             Thread.currentThread();
             banner_time = System.currentTimeMillis();;
 
-            // an interrupt only restarts the loop; the rotation never stops
+            // an interrupt ends the rotation
             while(true) {
                 try {
                     while(true) {
@@ -430,6 +457,7 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
                         }
                     }
                 } catch(InterruptedException e) {
+                    return;
                 }
             }
         }
