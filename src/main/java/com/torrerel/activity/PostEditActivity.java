@@ -879,6 +879,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
             // Without a user, or with user id 0, no request is sent.
             if (user == null || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
+                showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), mRetryCallback);
                 return;
             }
 
