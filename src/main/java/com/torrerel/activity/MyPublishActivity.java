@@ -421,6 +421,7 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
             UserBean user = mApp.getUser_2();
             if (user == null || 0L == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
+                showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), mRetryCallback);
                 return;
             }
 
