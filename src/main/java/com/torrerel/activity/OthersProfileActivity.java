@@ -85,6 +85,7 @@ public class OthersProfileActivity extends BaseActivity {
     String mUserId;
 
     private LocalBroadcastManager mLocalBroadcastManager = null;
+    private AppBarLayout.OnOffsetChangedListener mOffsetListener;
 
 
     @Override
@@ -189,7 +190,8 @@ public class OthersProfileActivity extends BaseActivity {
                     }
                 });
 
-        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.removeOnOffsetChangedListener(mOffsetListener);
+        mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
@@ -216,7 +218,8 @@ public class OthersProfileActivity extends BaseActivity {
                     toolbar.title.setTextColor(Color.argb(0, 255, 255, 255));
                 }
             }
-        });
+        };
+        appbar.addOnOffsetChangedListener(mOffsetListener);
 
         if (mUser != null) {
             ImageUtil.load(mUser.getBackgroundImage(), profileBg);
