@@ -42,6 +42,8 @@ public class HolderLikesItem extends BaseRecyclerHolder {
         ImageUtil.loadCircleImage(t.getAvatar(), header);
         if (!TextUtils.isEmpty(t.getNickname())){
             name.setText(t.getNickname());
+        } else {
+            name.setText("");
         }
 
         // isFollow must be numeric text, or Integer.valueOf throws NumberFormatException. When it
