@@ -41,9 +41,10 @@ public class HolderNotificationItem extends BaseRecyclerHolder {
         ENotification message = (ENotification) data;
         L.e(message.getContent());
         ImageUtil.loadCircleImage(message.getAvatar(), header);
-        // An empty title keeps the previous name text.
         if (!TextUtils.isEmpty(message.getTitle())) {
             name.setText(message.getTitle());
+        } else {
+            name.setText("");
         }
         // Empty content hides the view rather than leaving stale text, and time below works the
         // same way. The two leading spaces are added before filtering, and the trim in
