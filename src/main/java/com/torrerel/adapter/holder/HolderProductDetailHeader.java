@@ -108,14 +108,20 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
 
         if (!TextUtils.isEmpty(entity.getNickname())) {
             nickname.setText(entity.getNickname());
+        } else {
+            nickname.setText("");
         }
 
         if (!TextUtils.isEmpty(entity.getDefTime())) {
             time.setText(entity.getDefTime());
+        } else {
+            time.setText("");
         }
 
         if (!TextUtils.isEmpty(entity.getContent())) {
             description.setMText(entity.getContent());
+        } else {
+            description.setMText("");
         }
 
         EProvinceCity tmpCity = mApp.getCityById(entity.getCreated_at());
