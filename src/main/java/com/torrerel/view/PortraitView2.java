@@ -169,9 +169,10 @@ public class PortraitView2 extends LinearLayout
             // recompute.
             setMeasuredDimension(width, height);
 
-            oldSize = w;
+            oldSize = width;
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(width, height);
         }
     }
 }
