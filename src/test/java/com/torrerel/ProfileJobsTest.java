@@ -465,8 +465,8 @@ public class ProfileJobsTest extends AppTestBase {
         MainActivity main = openProfile(u);
 
         Activity follows = openList(main, R.id.attention_root);
-        assertEquals("我的关注(0)", title(follows));
         TextView button = (TextView) awaitRow(follows.getWindow().getDecorView(), v.nickname).findViewById(R.id.attention);
+        assertEquals("我的关注(1)", title(follows));
         assertEquals("已关注", button.getText().toString());
         click(button);
         idleUntil("unfollowed", () -> !server.findUser(u.user_name).follows.contains(v.userid), WAIT);
@@ -476,8 +476,8 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("button", () -> "已关注".contentEquals(button.getText()), WAIT);
 
         Activity fans = openList(main, R.id.fans_root);
-        assertEquals("我的粉丝(0)", title(fans));
         View fan = awaitRow(fans.getWindow().getDecorView(), w.nickname);
+        assertEquals("我的粉丝(1)", title(fans));
         assertEquals("+关注", text(fan, R.id.attention));
         click(fan.findViewById(R.id.header));
         Activity other = awaitNext("his profile", WAIT);
@@ -825,9 +825,9 @@ public class ProfileJobsTest extends AppTestBase {
         click(d.findViewById(R.id.talent_more));
         Activity talents = awaitNext("talents", WAIT);
         assertTrue(talents instanceof AttentionsActivity);
-        assertEquals("达人(0)", title(talents));
         JSONArray answer = new JSONObject(post(API + "getFollowInfo.do", as(u) + "&targetUserid=" + u.userid + "&type=2")).getJSONArray("result");
         idleUntil("rows", () -> rows(talents) == answer.length(), WAIT);
+        assertEquals("达人(" + answer.length() + ")", title(talents));
         View root = talents.getWindow().getDecorView();
         for (int i = 0; i < answer.length(); i++) {
             String name = answer.getJSONObject(i).getString("nickname");

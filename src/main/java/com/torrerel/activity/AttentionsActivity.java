@@ -106,8 +106,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
 
     /**
      * Runs once during onCreate, while the adapters are still empty, and again from updateUI after
-     * each load. Only the likes title shows a real count; the other titles are always formatted
-     * with 0.
+     * each load. Each title shows the count of the loaded list, 0 before any load.
      */
     @Override
     protected void setHeader() {
@@ -122,22 +121,22 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
         }
         else if(mOptType == OptionType.ATTENTION){
             if(mSource == 3){
-                toolbar.setHeaderTitle(String.format(getString(R.string.attention_my_title), 0));
+                toolbar.setHeaderTitle(String.format(getString(R.string.attention_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
             else if(mSource == 4){
-                toolbar.setHeaderTitle(String.format(getString(R.string.attention_others_title), 0));
+                toolbar.setHeaderTitle(String.format(getString(R.string.attention_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
         else if(mOptType == OptionType.FANS){
             if(mSource == 3){
-                toolbar.setHeaderTitle(String.format(getString(R.string.fans_my_title), 0));
+                toolbar.setHeaderTitle(String.format(getString(R.string.fans_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
             else if(mSource == 4){
-                toolbar.setHeaderTitle(String.format(getString(R.string.fans_others_title), 0));
+                toolbar.setHeaderTitle(String.format(getString(R.string.fans_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
         else if(mOptType == OptionType.TALENTS){
-            toolbar.setHeaderTitle(String.format(getString(R.string.discovery_talent_title), 0));
+            toolbar.setHeaderTitle(String.format(getString(R.string.discovery_talent_title), mAttFans == null ? 0 : mAttFans.size()));
         }
 
         toolbar.setLeftImage(R.mipmap.icon_back);
