@@ -230,7 +230,7 @@ public class TopicDetailActivity extends BaseWebActivity implements OnRefreshLis
             UserBean user = mApp.getUser_2();
             // Posting a comment needs a logged-in user. Without one, a toast is shown and nothing
             // is sent.
-            if (user == null || TextUtils.isEmpty("" + user.getUserid())) {
+            if (user == null || 0 == user.getUserid()) {
                 Toast.makeText(mContext, getString(R.string.did_not_login),
                         Toast.LENGTH_SHORT).show();
                 return;
