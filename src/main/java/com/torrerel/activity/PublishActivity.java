@@ -854,6 +854,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                     if (tmp != null) {
                         mBrand = tmp;
                         brand.setText(mBrand.getPpmc());
+                        mSelectedTag.clear();
                         startToLoadBrandTags(mBrand.getPpid());
                     }
                     break;
