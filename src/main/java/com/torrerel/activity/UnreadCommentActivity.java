@@ -237,6 +237,8 @@ public class UnreadCommentActivity extends BaseActivity implements PullToRefresh
 				if (response.getResult().size() == 0) {
 					emptyView.setTipText("您还没有收到评论记录哦~");
 					listView.setMode(PullToRefreshBase.Mode.DISABLED);
+					mComments.clear();
+					mAdapter.notifyDataSetChanged();
 				} else {
 					if (response.getResult().size() >= 15) {
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
