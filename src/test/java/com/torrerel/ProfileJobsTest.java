@@ -258,7 +258,7 @@ public class ProfileJobsTest extends AppTestBase {
         String url = server.state().backgrounds.get(1).avatar;
         assertEquals(url, server.findUser(u.user_name).backgroundImage);
         shadowOf(main).receiveResult(chose.getIntent(), shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
-        idleUntil("profile reloaded", () -> url.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> url.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) profile(main).findViewById(R.id.profile_bg), fetch(url));
     }
 
@@ -276,7 +276,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("camera upload", () -> server.findUser(u.user_name).backgroundImage != null, WAIT);
         String first = server.findUser(u.user_name).backgroundImage;
         assertArrayEquals(shot, fetch(first));
-        idleUntil("profile reloaded", () -> first.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> first.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) bg, shot);
 
         byte[] cropped = png(Color.BLUE);
@@ -296,7 +296,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("album upload", () -> !first.equals(server.findUser(u.user_name).backgroundImage), WAIT);
         String second = server.findUser(u.user_name).backgroundImage;
         assertArrayEquals(cropped, fetch(second));
-        idleUntil("profile reloaded", () -> second.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> second.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) bg, cropped);
     }
 

@@ -115,7 +115,7 @@ public class SettingsJobsTest extends AppTestBase {
 
         click(a.findViewById(R.id.qq_root));
         idleUntil("QQ bound", () -> qq.equals(server.findUser(me.user_name).qq_openid) && "已绑定".equals(text(a, R.id.qq_bind)), WAIT);
-        assertEquals(qq, app.getUser_2().getQq_openid());
+        assertEquals(qq, app.getLoginUser().getQq_openid());
         assertEquals(qq, prefs().getString("qq_openid", null));
         click(a.findViewById(R.id.sina_root));
         idleUntil("Weibo bound", () -> wb.equals(server.findUser(me.user_name).wb_openid) && "已绑定".equals(text(a, R.id.sina_bind)), WAIT);
@@ -396,7 +396,7 @@ public class SettingsJobsTest extends AppTestBase {
         idleUntil("refusal", () -> "该第三方帐号已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         assertNull(server.findUser(me.user_name).qq_openid);
         assertEquals("未绑定", text(a, R.id.qq_bind));
-        assertTrue(app.getUser_2().getQq_openid().isEmpty());
+        assertTrue(app.getLoginUser().getQq_openid().isEmpty());
 
         String wb = unique("8");
         System.setProperty("stub.wb.uid", wb);
@@ -588,7 +588,7 @@ public class SettingsJobsTest extends AppTestBase {
     /** Starts the app logged in; the log-in's answer (the splash does not wait for it) has filled the user. */
     private void logIn(Store.User u) {
         main = startLoggedIn(u.user_name, PW);
-        idleUntil("log-in answered", () -> u.mobile_phone.equals(app.getUser_2().getMobile_phone()), WAIT);
+        idleUntil("log-in answered", () -> u.mobile_phone.equals(app.getLoginUser().getMobile_phone()), WAIT);
     }
 
     private Activity fromSettings(Store.User u, int row) {

@@ -88,7 +88,7 @@ public class StartJobsTest extends AppTestBase {
 
         assertTrue(shown instanceof MainActivity);
         assertEquals(u.nickname, prefs().getString("nickname", ""));
-        assertEquals(u.mobile_phone, app.getUser_2().mobile_phone);
+        assertEquals(u.mobile_phone, app.getLoginUser().mobile_phone);
         assertEquals("北京市", app.getCurrentCity().getName());
         assertEquals("北京市", savedCity(u, "CurrentCity").getName());
         assertTrue(cityNames(app.getSortCities()).contains("上海市"));

@@ -31,6 +31,6 @@ public class StartTest extends AppTestBase {
         saveUser("xiaoming", "12345678");
         Activity shown = launch();
         assertTrue(shown instanceof MainActivity);
-        assertEquals("xiaoming", app.getUser_2().getUser_name());
+        assertEquals("xiaoming", app.getLoginUser().getUser_name());
     }
 }

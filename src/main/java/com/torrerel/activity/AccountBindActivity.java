@@ -110,7 +110,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void refreshView() {
-        UserBean user = this.mApp.getUser_2();
+        UserBean user = this.mApp.getLoginUser();
         if (user != null && !TextUtils.isEmpty(user.getMobile_phone())) {
             this.mobile.setText(user.getMobile_phone());
         }
@@ -139,8 +139,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 return;
             case R.id.weixin_root:
                 this.regist_type = "1";
-                if (Util.isNotEmpty(this.mApp.getUser_2().getWx_openid())) {
-                    this.openID = this.mApp.getUser_2().getWx_openid();
+                if (Util.isNotEmpty(this.mApp.getLoginUser().getWx_openid())) {
+                    this.openID = this.mApp.getLoginUser().getWx_openid();
                     showUnbindDialog(getString(R.string.setting_unbind_wx_tip));
                     return;
                 } else {
@@ -149,8 +149,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 }
             case R.id.sina_root:
                 this.regist_type = "3";
-                if (Util.isNotEmpty(this.mApp.getUser_2().getWb_openid())) {
-                    this.openID = this.mApp.getUser_2().getWb_openid();
+                if (Util.isNotEmpty(this.mApp.getLoginUser().getWb_openid())) {
+                    this.openID = this.mApp.getLoginUser().getWb_openid();
                     showUnbindDialog("是否解绑新浪微博");
                     return;
                 } else {
@@ -159,8 +159,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 }
             case R.id.qq_root:
                 this.regist_type = "2";
-                if (Util.isNotEmpty(this.mApp.getUser_2().getQq_openid())) {
-                    this.openID = this.mApp.getUser_2().getQq_openid();
+                if (Util.isNotEmpty(this.mApp.getLoginUser().getQq_openid())) {
+                    this.openID = this.mApp.getLoginUser().getQq_openid();
                     showUnbindDialog(getString(R.string.setting_unbind_qq_tip));
                     return;
                 } else {

@@ -400,7 +400,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             // Talents are fetched for the logged-in user, not the UserId extra. With no user, or
             // user id 0, nothing is posted, so the refreshing tip remains and pull-to-refresh
             // stays off.
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if(user == null || user.getUserid() == 0){
                 TraceLog.D(TAG, "user not login");
                 return;

@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             parseSavedInstance(savedInstanceState);
         }
         // Read after saved state is restored, so after recreation this holds the restored user.
-        user = mApp.getUser_2();
+        user = mApp.getLoginUser();
 
         // push activities
         mApp.pushActivity(this);
@@ -109,8 +109,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        if(mApp.getUser_2() != null){
-            outState.putSerializable("CacheUser", mApp.getUser_2());
+        if(mApp.getLoginUser() != null){
+            outState.putSerializable("CacheUser", mApp.getLoginUser());
         }
         if(mApp.getCurrentCity() != null){
             outState.putSerializable("CacheCity", mApp.getCurrentCity());

@@ -235,7 +235,7 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
 
-            final UserBean user = mApp.getUser_2();
+            final UserBean user = mApp.getLoginUser();
 
             // A missing user or user id 0 counts as not logged in, and the request is dropped
             // without any message.
@@ -311,7 +311,7 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
 
-            final UserBean user = mApp.getUser_2();
+            final UserBean user = mApp.getLoginUser();
 
             if (user == null || user.getUserid() == 0) {
 

@@ -182,7 +182,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
             Toast.makeText(mContext, getString(R.string.network_invaild), Toast.LENGTH_LONG).show();
             return;
         }
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (user == null) {
             TraceLog.D(TAG, "did not login");
         } else {
@@ -302,7 +302,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
         /**
          * The user is captured when the task is created, not when doRequest runs.
          */
-        private UserBean user = mApp.getUser_2();
+        private UserBean user = mApp.getLoginUser();
         private Gson mParser = new Gson();
         /**
          * Connect timeout 10 s and read timeout 30 s, given in milliseconds (10 * 1000, 30 *
@@ -511,7 +511,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (user == null) {
                 TraceLog.W(TAG, "user not login");
                 ++mRequestCount;
@@ -521,7 +521,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
                 }
 
                 params.put("type", 2);
-                params.put("targetUserid", mApp.getUser_2().getUserid());
+                params.put("targetUserid", mApp.getLoginUser().getUserid());
 
                 mRequest.doPost("http://service.example:9999/mobile/api/getFollowInfo.do", params);
             }

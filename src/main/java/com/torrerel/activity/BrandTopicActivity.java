@@ -204,7 +204,7 @@ public class BrandTopicActivity extends BaseActivity implements OnRefreshListene
          */
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (user == null || user.getUserid() == 0) {
                 TraceLog.D(TAG, "user not login");
             }

@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity {
             public void send(String content) {
                 System.out.println("==============="+content);
 
-                if(mApp.getUser_2() == null) {
+                if(mApp.getLoginUser() == null) {
                     Toast.makeText(mContext, getString(R.string.did_not_login), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -361,7 +361,7 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void doRequest(RequestParams content) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if(user == null || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
                 return ;
@@ -493,7 +493,7 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void doRequest(RequestParams content) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if(user == null || 0 == user.getUserid()) {
                 Toast.makeText(mContext, getString(R.string.did_not_login), Toast.LENGTH_SHORT).show();
                 return;
@@ -552,7 +552,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private EMessageItem createSendMessage(String content){
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         EMessageItem item = new EMessageItem();
         item.setPushNickname(user.getNickname());
         item.setContent(content);

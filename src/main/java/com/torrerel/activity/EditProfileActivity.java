@@ -262,7 +262,7 @@ public class EditProfileActivity extends BaseActivity {
 	protected void init() {
 		initGender();
 
-		mUser = mApp.getUser_2();
+		mUser = mApp.getLoginUser();
 		if (mUser != null) {
 			String city = mUser.getCity();
 			mSelCity = mApp.getCityById(city);
@@ -353,7 +353,7 @@ public class EditProfileActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onLoad() {
-		UserBean user = mApp.getUser_2();
+		UserBean user = mApp.getLoginUser();
 		ImageUtil.loadCircleImage(user.getAvatar(), portrait);
 		nickname.setText(user.getNickname());
 		if (user.getSex() != null) {
@@ -1068,7 +1068,7 @@ public class EditProfileActivity extends BaseActivity {
 					// Updates the cached user from the activity's current fields, not from the
 					// values sent. Empty nickname and signature and a null city keep the old
 					// values.
-					UserBean user = mApp.getUser_2();
+					UserBean user = mApp.getLoginUser();
 					if (!TextUtils.isEmpty(nickname.getText().toString())) {
 						user.setNickname(nickname.getText().toString());
 					}
@@ -1090,7 +1090,7 @@ public class EditProfileActivity extends BaseActivity {
 					// Preferences are keyed by user id, so each user keeps their own city and
 					// province.
 					PreferenceManager preferenceManager = PreferenceManager
-							.getInstance(mContext, mApp.getUser_2()
+							.getInstance(mContext, mApp.getLoginUser()
 									.getUserid()
 									+ "");
 					preferenceManager.put("CurrentCity", mSelCity);

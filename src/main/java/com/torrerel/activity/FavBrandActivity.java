@@ -323,7 +323,7 @@ public class FavBrandActivity extends BaseActivity {
             return;
         }
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if ( user == null) {
 
             TraceLog.D(TAG, "did not login");
@@ -348,7 +348,7 @@ public class FavBrandActivity extends BaseActivity {
             return;
         }
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         // Without a logged-in user id nothing loads, and updateUI never runs, so both sections
         // keep their layout visibility.
         if ( user == null || user.getUserid() == null ) {
@@ -546,7 +546,7 @@ public class FavBrandActivity extends BaseActivity {
         }
 
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         String s = (TextUtils.isEmpty("" + user.getUserid())) ? "" + user.getUserid() : "" + user.getUserid();
 
         Bundle b = new Bundle();
@@ -625,7 +625,7 @@ public class FavBrandActivity extends BaseActivity {
                     }
                     mAllData = response.getResult();
                     //保存品牌
-                    UserBean user = mApp.getUser_2();
+                    UserBean user = mApp.getLoginUser();
                     // Brands are stored locally only when the target user is the logged-in user.
                     // The ids are compared as strings, ignoring case.
                     if ( !TextUtils.isEmpty(mUserId) && user != null && !TextUtils.isEmpty(""+user.getUserid())

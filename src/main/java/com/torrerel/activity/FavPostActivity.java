@@ -209,7 +209,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
          * The user is read once, when the task is built. With no user, doRequest only logs and
          * sends nothing.
          */
-        private UserBean mUser = mApp.getUser_2();
+        private UserBean mUser = mApp.getLoginUser();
 
         public DataTask() {
         }
@@ -304,7 +304,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
 
             params.put("type", 2);
             params.put("collectedId", ids.toString());
-            params.put("targetUserid", mApp.getUser_2().getUserid());
+            params.put("targetUserid", mApp.getLoginUser().getUserid());
             mRequest.doPost("http://service.example:9999/shopapp/m/app/changeCollect.do", params);
         }
 

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements IReceiverBroadCast ,Ht
 	private class BrandTask implements HttpRequest.OnResponseReceived{
 		private HttpRequest mRequest;
 		private Gson mParser ;
-		private UserBean user = mApp.getUser_2();
+		private UserBean user = mApp.getLoginUser();
 
 		public BrandTask(){
 			mParser = new Gson();

@@ -418,7 +418,7 @@ public class MyPublishActivity extends BaseActivity implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
             // Sends nothing when there is no user or the user id is 0.
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (user == null || 0L == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
                 showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), mRetryCallback);

@@ -353,7 +353,7 @@ public class OthersProfileActivity extends BaseActivity {
             }
         });
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (null != user) {
             if (!mUserId.equalsIgnoreCase(user.getUserid() + "")) {
                 mShareView.findViewById(R.id.black_list_root).setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class PasswordLoginActivity extends BaseActivity implements LoginListener
             if (mApp.getSortCities() != null && !mApp.getSortCities().isEmpty()) {
                 EProvinceCity city = mApp.getCityById(user.getCity());
                 mApp.setCurrentCity(city);
-                PreferenceManager pm = PreferenceManager.getInstance(mContext, mApp.getUser_2().getUserid() + "");
+                PreferenceManager pm = PreferenceManager.getInstance(mContext, mApp.getLoginUser().getUserid() + "");
                 pm.put("CurrentCity", city);
             }
 
@@ -128,7 +128,7 @@ public class PasswordLoginActivity extends BaseActivity implements LoginListener
                 EProvinceCity province = mApp.getProvinceById(mApp.getCurrentCity().getParent() + "");
                 mApp.setCurrentProvince(province);
 
-                PreferenceManager pm = PreferenceManager.getInstance(mContext, mApp.getUser_2().getUserid() + "");
+                PreferenceManager pm = PreferenceManager.getInstance(mContext, mApp.getLoginUser().getUserid() + "");
                 pm.put("CurrentProvince", province);
             }
 

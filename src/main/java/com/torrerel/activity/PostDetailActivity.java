@@ -214,7 +214,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                     inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                 }
                 ECommentUser comment = mComments.get(position-1);
-                UserBean user = mApp.getUser_2();
+                UserBean user = mApp.getLoginUser();
                 if (null  == user) {
                     TraceLog.W(TAG, "user not login");
                     return;
@@ -528,7 +528,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
             TraceLog.W(TAG, "share popup is null");
             return;
         }
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (null != user && null != mData) {
             if (!mData.getUser_id().equalsIgnoreCase(""+user.getUserid())) {
                 mShareView.findViewById(R.id.black_list_root).setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         private Gson mParser = new Gson();
         private HttpRequest mRequest = new HttpRequest.Builder().with(context)
                 .callback(this).build();
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
 
         @Override
         public void prePost() {
@@ -703,7 +703,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         private Gson mParser = new Gson();
         private HttpRequest mRequest = new HttpRequest.Builder().with(context)
                 .callback(this).build();
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
 
         @Override
         public void prePost() {
@@ -746,7 +746,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
         private HttpRequest mRequest = new HttpRequest.Builder().with(context)
                 .callback(this).build();
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
 
         @Override
         public void prePost() {
@@ -797,7 +797,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
 
     private class RemoveLikeTask implements HttpRequest.OnResponseReceived {
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         private Gson mParser = new Gson();
         private HttpRequest mRequest = new HttpRequest.Builder().with(context)
                 .callback(this).build();
@@ -892,7 +892,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
 
         private String mContent;
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
 
         public SetCommentsTask() {
 
@@ -952,7 +952,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (null == user || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
                 return;
@@ -1048,7 +1048,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (null != user && 0 != user.getUserid()) {
                 if (null == params) {
                     params = new RequestParams();
@@ -1076,7 +1076,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
                 } else {
                     mData = response.getResult() == null || response.getResult().isEmpty() ? null : response.getResult().get(0);
                     bIsMyPost = false ;
-                    UserBean user = mApp.getUser_2();
+                    UserBean user = mApp.getLoginUser();
                     if (null == user || 0 == user.getUserid()) {
                         TraceLog.W(TAG, "user not login");
                         showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), null);
@@ -1143,7 +1143,7 @@ public class PostDetailActivity extends BaseActivity implements IReceiverBroadCa
     }
 
     private boolean isMyComment() {
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         String userId = "" + user.getUserid();
         if (null != user && !TextUtils.isEmpty(userId) && userId.equals(choseCommentId)) {
             return true;

@@ -875,7 +875,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             // Without a user, or with user id 0, no request is sent.
             if (user == null || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");

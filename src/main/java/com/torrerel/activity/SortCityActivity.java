@@ -91,7 +91,7 @@ public class SortCityActivity extends BaseActivity{
 							city = (EProvinceCity)parent.getAdapter().getItem(position);
 						}
 						mApp.setCurrentCity(city);
-						PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
+						PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).put("CurrentCity", city);
 						Intent intent = new Intent("action_city_changed");
                         mLocalBroadcastManager.sendBroadcast(intent);
 						finish();

@@ -207,11 +207,11 @@ public class SplashActivity extends BaseActivity implements
 
     private void startToLoadCity(){
 
-        if(mApp.getUser_2() != null) {
-            PreferenceManager prefs = PreferenceManager.getInstance(mContext, ""+mApp.getUser_2().getUserid());
+        if(mApp.getLoginUser() != null) {
+            PreferenceManager prefs = PreferenceManager.getInstance(mContext, ""+mApp.getLoginUser().getUserid());
             EProvinceCity city = (EProvinceCity)prefs.getSerializable("CurrentCity",null);
             mApp.setCurrentCity(city);
-            prefs = PreferenceManager.getInstance(mContext, ""+mApp.getUser_2().getUserid());
+            prefs = PreferenceManager.getInstance(mContext, ""+mApp.getLoginUser().getUserid());
             city = (EProvinceCity)prefs.getSerializable("CurrentProvince", null);
             mApp.setCurrentProvince(city);
         }
@@ -480,11 +480,11 @@ public class SplashActivity extends BaseActivity implements
     private List<EProvinceCity> rebuildHotCities(List<EProvinceCity> cities){
         boolean bCitySet = false;
         String id = null;
-        if(mApp.getUser_2() != null) {
-            mApp.setCurrentCity((EProvinceCity) PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).getSerializable("CurrentCity", null));
+        if(mApp.getLoginUser() != null) {
+            mApp.setCurrentCity((EProvinceCity) PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).getSerializable("CurrentCity", null));
             if(mApp.getCurrentCity() == null) {
                 bCitySet = false;
-                id = PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).get("CurrentCityID", "");
+                id = PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).get("CurrentCityID", "");
             }
             else {
                 bCitySet = true;
@@ -508,15 +508,15 @@ public class SplashActivity extends BaseActivity implements
                 if(!TextUtils.isEmpty(id) && Integer.valueOf(id).equals(city.getId()) ){
                     bCitySet = true;
                     mApp.setCurrentCity(city);
-                    if(mApp.getUser_2() != null) {
-                        PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
+                    if(mApp.getLoginUser() != null) {
+                        PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).put("CurrentCity", city);
                     }
                 }
                 else if(TextUtils.isEmpty(id) && city.getName().equalsIgnoreCase("北京市")){
                     bCitySet = true;
                     mApp.setCurrentCity(city);
-                    if(mApp.getUser_2() != null) {
-                        PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
+                    if(mApp.getLoginUser() != null) {
+                        PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).put("CurrentCity", city);
                     }
                 }
             }
@@ -557,8 +557,8 @@ public class SplashActivity extends BaseActivity implements
                 if(!citySet && city.getName().equalsIgnoreCase("北京市")){
                     mApp.setCurrentCity(city);
                     citySet = true;
-                    if(mApp.getUser_2() != null) {
-                        PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentCity", city);
+                    if(mApp.getLoginUser() != null) {
+                        PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).put("CurrentCity", city);
                     }
                 }
 
@@ -567,8 +567,8 @@ public class SplashActivity extends BaseActivity implements
                 if(!provinceSet && city.getName().equalsIgnoreCase("北京市")){
                     mApp.setCurrentProvince(city);
                     provinceSet = true;
-                    if(mApp.getUser_2() != null) {
-                        PreferenceManager.getInstance(mContext, "" + mApp.getUser_2().getUserid()).put("CurrentProvince", city);
+                    if(mApp.getLoginUser() != null) {
+                        PreferenceManager.getInstance(mContext, "" + mApp.getLoginUser().getUserid()).put("CurrentProvince", city);
                     }
                 }
             }

@@ -227,7 +227,7 @@ public class TopicDetailActivity extends BaseWebActivity implements OnRefreshLis
         @Override
         public void doRequest(RequestParams params) {
 
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             // Posting a comment needs a logged-in user. Without one, a toast is shown and nothing
             // is sent.
             if (user == null || 0 == user.getUserid()) {

@@ -58,10 +58,10 @@ public class LikesAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 			// mContext must be a BaseActivity whose application is a PQApplication, or these casts
 			// throw.
 			PQApplication app = (PQApplication) ((BaseActivity)mContext).getApplication();
-			if(app.getUser_2() != null){
+			if(app.getLoginUser() != null){
 				// The user ids are compared as strings, ignoring case. With no signed-in user,
 				// every row counts as someone else.
-				isSelf = entity.getPushUser().equalsIgnoreCase(app.getUser_2().getUserid()+"");
+				isSelf = entity.getPushUser().equalsIgnoreCase(app.getLoginUser().getUserid()+"");
 			}
 			h.header.setOnClickListener(new View.OnClickListener() {
                 @Override

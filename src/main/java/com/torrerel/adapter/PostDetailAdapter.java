@@ -195,7 +195,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
                 HolderProductDetailItem h2 = (HolderProductDetailItem) holder;
                 h2.fillHolder(comment);
                 // 删除 shows on the user's own comments and goes to the listener like a tap on the row
-                UserBean me = ((PQApplication) ((Activity) context).getApplication()).getUser_2();
+                UserBean me = ((PQApplication) ((Activity) context).getApplication()).getLoginUser();
                 h2.delComment.setVisibility(null != me && ("" + me.getUserid()).equals(comment.getPush_user())
                         ? View.VISIBLE : View.GONE);
                 // The listener counts comment i as row i + 1, as with the header.

@@ -55,7 +55,7 @@ public class PQApplication extends Application {
     private EProvinceCity mCurrentCity = null, mCurrentProvince = null;
     private ArrayList<EConfig> mConfigs = null;
 
-    public UserBean getUser_2() {
+    public UserBean getLoginUser() {
         return mUser;
     }
 

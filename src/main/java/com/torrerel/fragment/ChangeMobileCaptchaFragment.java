@@ -64,7 +64,7 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
     }
     @Override
     protected void fragmentShow (){
-        String mCurrentMobile = mApp.getUser_2() == null ? "" : mApp.getUser_2().getMobile_phone();
+        String mCurrentMobile = mApp.getLoginUser() == null ? "" : mApp.getLoginUser().getMobile_phone();
         mCurrentMobile = TextUtils.isEmpty(mCurrentMobile) ? "" : mCurrentMobile;
         tvCurrentMobile.setText(mCurrentMobile);
         String mNewMobile = ((ChangeMobileActivity)this.getActivity()).mNewMobile;

@@ -38,7 +38,7 @@ public class ChangeMobileFragment extends BaseFragment {
     @Override
     protected void initViews(View v) {
         ButterKnife.bind(this, v);
-        mobile.setText(mApp.getUser_2().getMobile_phone());
+        mobile.setText(mApp.getLoginUser().getMobile_phone());
         inputMobile.setSelection(inputMobile.getText().length());
         btnNext.setSelected(true);
     }

@@ -113,7 +113,7 @@ public class CreateAccountFragment extends BaseFragment {
 
     private void showFavBrandActivity() {
         Bundle nextBundle = new Bundle();
-        nextBundle.putString("UserId", "" + mApp.getUser_2().getUserid());
+        nextBundle.putString("UserId", "" + mApp.getLoginUser().getUserid());
         nextBundle.putInt("ViewSource", 5);
         ((BaseActivity)mContext).launchActivity(FavBrandActivity.class, nextBundle);
 

@@ -117,7 +117,7 @@ public class CreateWXAccountFragment extends BaseFragment {
     private void showFavBrandActivity() {
         saveData(mContext,"1");
         Bundle bundle = new Bundle();
-        bundle.putString("UserId", "" + mApp.getUser_2().getUserid());
+        bundle.putString("UserId", "" + mApp.getLoginUser().getUserid());
         bundle.putInt("ViewSource", 5);
         mBroadcastManager.sendBroadcast(new Intent("action_login"));
         ((BaseActivity)mContext).launchActivity(FavBrandActivity.class, bundle);

@@ -408,7 +408,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             // With no user, or a user id of 0, no request is posted, and this task counts itself
             // in mRequestCount at once.
             if (user == null || user.getUserid() == 0) {
@@ -467,7 +467,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             // Same login rule as the talents request: no user means no topics request, and the
             // task is counted at once.
             if (user == null || user.getUserid() == 0) {

@@ -312,7 +312,7 @@ public class FavDetailFragment extends BaseFragment {
 
 		@Override
 		public void doRequest(RequestParams params) {
-			UserBean user = mApp.getUser_2();
+			UserBean user = mApp.getLoginUser();
 			// Without a login no request is sent and handleResponse never runs.
 			if (user == null) {
 				TraceLog.D(TAG, "SelTask did not login");
@@ -445,7 +445,7 @@ public class FavDetailFragment extends BaseFragment {
 
 		@Override
 		public void doRequest(RequestParams params) {
-			UserBean user = mApp.getUser_2();
+			UserBean user = mApp.getLoginUser();
 			if (user == null) {
 				TraceLog.D(TAG, "SelTask did not login");
 			} else {
@@ -507,10 +507,10 @@ public class FavDetailFragment extends BaseFragment {
 		public void onClick(View v, int seriesIndex, int productIndex) {
             if (!isMy) {
                 String userId = "";
-                if (mApp.getUser_2() == null) {
+                if (mApp.getLoginUser() == null) {
                     userId = "";
                 } else {
-                    userId = "" + (mApp.getUser_2().getUserid());
+                    userId = "" + (mApp.getLoginUser().getUserid());
                 }
 
                 // Counts can be edited only on a brand list, and only when the logged-in user's id

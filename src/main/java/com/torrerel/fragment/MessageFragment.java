@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
         mAdapter = new MessageRecyclerAdapter(getActivity());
         // The user id is passed as a string; chat ids are compared as strings too.
-        mAdapter.setUserId("" + mApp.getUser_2().userid);
+        mAdapter.setUserId("" + mApp.getLoginUser().userid);
         mAdapter.setData(chatList);
         mAdapter.setSysMessages(mSysMessages);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(mContext);

@@ -383,14 +383,14 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		int statusTransColor = mContext.getResources().getColor(R.color.white);
 		int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-		if(null!=mApp.getUser_2()){
-			ImageUtil.loadCircleImage(mApp.getUser_2().getAvatar(), portrait);
-			ImageUtil.load(mApp.getUser_2().getBackgroundImage(), profileBg);
+		if(null!=mApp.getLoginUser()){
+			ImageUtil.loadCircleImage(mApp.getLoginUser().getAvatar(), portrait);
+			ImageUtil.load(mApp.getLoginUser().getBackgroundImage(), profileBg);
 		}else{
 			portrait.setBackgroundResource(R.mipmap.icon_default_empty_circle);
 			profileBg.setImageResource(R.mipmap.profile_bg);
 		}
-		mAdapter.setData(mApp.getUser_2());
+		mAdapter.setData(mApp.getLoginUser());
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		mAdapter.notifyDataSetChanged();
 	}
@@ -541,32 +541,32 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 							&& !response.getResult().isEmpty()) {
 						UserBean bean = response.getResult().get(0);
 						if (bean.getId() > 0) {
-							mApp.getUser_2().setId(bean.getId());
-							mApp.getUser_2().setUserid(bean.getId());
+							mApp.getLoginUser().setId(bean.getId());
+							mApp.getLoginUser().setUserid(bean.getId());
 						} else if (bean.getUserid() > 0) {
-							mApp.getUser_2().setId(bean.getUserid());
-							mApp.getUser_2().setUserid(bean.getUserid());
+							mApp.getLoginUser().setId(bean.getUserid());
+							mApp.getLoginUser().setUserid(bean.getUserid());
 						}
-						mApp.getUser_2().setUser_name(
+						mApp.getLoginUser().setUser_name(
 								bean.getUser_name());
-						mApp.getUser_2().setNickname(bean.getNickname());
-						mApp.getUser_2().setName(bean.getName());
-						mApp.getUser_2().setAvatar(bean.getAvatar());
-						mApp.getUser_2().setBackgroundImage(
+						mApp.getLoginUser().setNickname(bean.getNickname());
+						mApp.getLoginUser().setName(bean.getName());
+						mApp.getLoginUser().setAvatar(bean.getAvatar());
+						mApp.getLoginUser().setBackgroundImage(
 								bean.getBackgroundImage());
-						mApp.getUser_2().setEmail(bean.getEmail());
-						mApp.getUser_2().setSex(bean.getSex());
-						mApp.getUser_2().setBirthday(bean.getBirthday());
-						mApp.getUser_2().setCity(bean.getCity());
-						mApp.getUser_2().setAddress(bean.getAddress());
-						mApp.getUser_2().setCollect_count(
+						mApp.getLoginUser().setEmail(bean.getEmail());
+						mApp.getLoginUser().setSex(bean.getSex());
+						mApp.getLoginUser().setBirthday(bean.getBirthday());
+						mApp.getLoginUser().setCity(bean.getCity());
+						mApp.getLoginUser().setAddress(bean.getAddress());
+						mApp.getLoginUser().setCollect_count(
 								bean.getCollect_count());
-						mApp.getUser_2().setFollow_count(
+						mApp.getLoginUser().setFollow_count(
 								bean.getFollow_count());
-						mApp.getUser_2().setFans_count(bean.getFans_count());
-						mApp.getUser_2().setSignature(
+						mApp.getLoginUser().setFans_count(bean.getFans_count());
+						mApp.getLoginUser().setSignature(
 								bean.getSignature());
-						UserUtil.setUser(mApp.getUser_2(), mContext);
+						UserUtil.setUser(mApp.getLoginUser(), mContext);
 						updateUI();
 					} else {
 						Toast.makeText(mContext,

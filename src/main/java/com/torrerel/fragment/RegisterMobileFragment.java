@@ -95,7 +95,7 @@ public class RegisterMobileFragment extends BaseFragment {
     protected void onLoad() {
         super.onLoad();
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (user != null && !TextUtils.isEmpty(user.getMobile_phone())) {
             inputMobile.setText(user.getMobile_phone());
             inputMobile.setSelection(inputMobile.getText().length());

@@ -139,8 +139,8 @@ public class HttpRequest {
 			params.put("clientTime", time);
 			params.put("verifyCode", verifyCode);
 		}
-		if (null != mApp && null != mApp.getUser_2()) {
-			UserBean user = mApp.getUser_2();
+		if (null != mApp && null != mApp.getLoginUser()) {
+			UserBean user = mApp.getLoginUser();
 			/**
 			 * user login information UserId&Password add
 			 */

@@ -83,7 +83,7 @@ public class HolderAttentionsItem extends BaseRecyclerHolder {
         final PQApplication app = (PQApplication) ((BaseActivity) mConvertView.getContext()).getApplication();
         // The current user's id is turned into a string and compared ignoring case. A match hides
         // the button.
-        UserBean myUser = app.getUser_2();
+        UserBean myUser = app.getLoginUser();
 
         // 判断是否是本人
         if (user.getUser_id().equalsIgnoreCase("" + myUser.getUserid())) {

@@ -176,7 +176,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         attention.setVisibility(View.GONE);
         // The follow button appears only for a signed-in user viewing someone else's post. User
         // ids are compared as strings.
-        if (mApp.getUser_2() != null && !String.valueOf(mApp.getUser_2().getUserid()).equalsIgnoreCase(entity.getUser_id())) {
+        if (mApp.getLoginUser() != null && !String.valueOf(mApp.getLoginUser().getUserid()).equalsIgnoreCase(entity.getUser_id())) {
             attention.setVisibility(View.VISIBLE);
             showAttentionStatus(entity.getIsFollow().equals("0") ? true : false);
         }

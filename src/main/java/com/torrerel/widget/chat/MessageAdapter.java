@@ -61,7 +61,7 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        UserBean user = ((PQApplication) mContext.getApplication()).getUser_2();
+        UserBean user = ((PQApplication) mContext.getApplication()).getLoginUser();
         if (user != null && ("" + user.getUserid()).equals(mItems.get(position).getPush_user())) {
             return TYPE_MINE;
         }
