@@ -195,7 +195,6 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         @Override
         public void run() {
             Looper.prepare();
-            Thread.currentThread();
             try {
                 recaptchaHandler.post(new Runnable() {
                     @Override

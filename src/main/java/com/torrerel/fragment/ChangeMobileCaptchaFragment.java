@@ -114,7 +114,6 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
         }
         public void run(){
             Looper.prepare();
-            Thread.currentThread();
             try {
                 recaptchaHandler.post(new Runnable() {
                     @Override

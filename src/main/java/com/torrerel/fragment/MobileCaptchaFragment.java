@@ -381,7 +381,6 @@ public class MobileCaptchaFragment extends BaseFragment implements LoginListener
 		{
 			Looper.prepare();
 			
-			Thread.currentThread();
 			
 			try
 			{

@@ -426,7 +426,6 @@ public class HolderBrandDetailHeader extends BaseRecyclerHolder {
     private class BannerRunnable implements Runnable {
         public void run() {
             Looper.prepare();
-            Thread.currentThread();
             banner_time = System.currentTimeMillis();;
 
             // an interrupt ends the rotation
