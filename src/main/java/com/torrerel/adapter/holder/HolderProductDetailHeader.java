@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.ImagePreviewActivity;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.database.DbUtil;
 import com.torrerel.response.entity.EBrand;
@@ -222,12 +223,12 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         // Images span the screen width minus picRoot's side padding, and the default height is
         // 0.62 of that, e.g. 1080 - 30 - 30 = 1020 wide gives 632 high.
         int w = mContext.getResources().getDisplayMetrics().widthPixels - lPadding - rPadding;
-        int h = (int) (w * 0.62);
+        int h = (int) (w * Constant.ImageScale.DETAIL_PIC);
         int margin = mContext.getResources().getDimensionPixelOffset(R.dimen.margin_m);
 
         for (int i = 0; i < pics.size(); i++) {
             String url = pics.get(i);
-            h = (int) (w * 0.62);
+            h = (int) (w * Constant.ImageScale.DETAIL_PIC);
             // the part after '?' may carry the image size as "width/height"
             String suffix = url.substring(url.lastIndexOf("?") + 1);
             if (!TextUtils.isEmpty(suffix)) {
