@@ -118,12 +118,12 @@ public class AttentionAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
     }
 
     /**
-     * je is the follow state to show: false gives the "+关注" look (selected, dark text), true the
+     * followed is the follow state to show: false gives the "+关注" look (selected, dark text), true the
      * "已关注" look (unselected, grey text).
      */
-    private void changeAttentionState(View v, boolean je) {
+    private void changeAttentionState(View v, boolean followed) {
         TextView attention = (TextView) v;
-        if (!je) {
+        if (!followed) {
             attention.setText(mContext.getResources().getString(R.string.received_likes_attention));
             attention.setTextColor(mContext.getResources().getColor(R.color.holder_item_dark));
             attention.setSelected(true);
