@@ -73,7 +73,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
     /**
      * updateUI shows the empty tip only once mRequestCount reaches this value. PostTask, TopicTask
-     * and TalentTask each add one per response; BrandTask adds none.
+     * and TalentTask each add one per response (TalentTask at once without a user); BrandTask adds none.
      */
     private final int mRequestMax = 3;
     /**
@@ -432,7 +432,6 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
                         mPosts.addAll(result);
                         updateUI();
                     } else {
-                        int start = mPosts.size();
                         mPosts.addAll(result);
                         mAdapter.setPosts(mPosts);
                         mAdapter.notifyDataSetChanged();
