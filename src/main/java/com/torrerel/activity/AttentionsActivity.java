@@ -15,6 +15,7 @@ import com.torrerel.R;
 import com.torrerel.adapter.AttentionAdapter;
 import com.torrerel.adapter.LikesAdapter;
 import com.torrerel.adapter.divider.DividerDecoration;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.AttentionFansResponse;
@@ -120,18 +121,18 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             }
         }
         else if(mOptType == OptionType.ATTENTION){
-            if(mSource == 3){
+            if(mSource == Constant.ViewDef.MY_PROFILE){
                 toolbar.setHeaderTitle(String.format(getString(R.string.attention_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
-            else if(mSource == 4){
+            else if(mSource == Constant.ViewDef.OTHERS_PROFILE){
                 toolbar.setHeaderTitle(String.format(getString(R.string.attention_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
         else if(mOptType == OptionType.FANS){
-            if(mSource == 3){
+            if(mSource == Constant.ViewDef.MY_PROFILE){
                 toolbar.setHeaderTitle(String.format(getString(R.string.fans_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
-            else if(mSource == 4){
+            else if(mSource == Constant.ViewDef.OTHERS_PROFILE){
                 toolbar.setHeaderTitle(String.format(getString(R.string.fans_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
@@ -214,7 +215,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
      */
     private void startToLoadData(){
         if(OptionType.LIKES == mOptType
-                && 2 == mSource){
+                && Constant.ViewDef.POST_DETAIL == mSource){
             startToLoadLikes();
         }
         else if(OptionType.ATTENTION == mOptType || OptionType.FANS == mOptType){
@@ -241,7 +242,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
      * layout manager and re-adds mDecoration so it is attached only once.
      */
     private void updateUI() {
-        if(2 == mSource && OptionType.LIKES == mOptType){
+        if(Constant.ViewDef.POST_DETAIL == mSource && OptionType.LIKES == mOptType){
             mLikesAdapter.setLikes(mLikes);
             swipeTarget.setAdapter(mLikesAdapter);
         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.LoginListener;
 import com.torrerel.utils.HttpListener2;
@@ -254,7 +255,7 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         if (type == 5){
             if (msg.equals("手机号未注册,请确认")){
                 Bundle bundle = new Bundle();
-                bundle.putInt("ViewSource", 5);
+                bundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
                 bundle.putString("openid", openID);
                 bundle.putString("wximageurl", imageUrl);
                 bundle.putString("wxusername", userName);

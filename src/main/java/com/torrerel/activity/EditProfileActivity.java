@@ -550,7 +550,7 @@ public class EditProfileActivity extends BaseActivity {
 		// The result comes back under request 17 and is passed on to the crop step.
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, Constant.ViewDef.ALBUM);
 	}
 
 	private void showCameraActivity() {
@@ -559,7 +559,7 @@ public class EditProfileActivity extends BaseActivity {
 
 		// The result comes back under request 19 with the shot's path in "CameraShot".
 		Intent intent = new Intent(mContext, CropMainActivity.class);
-		startActivityForResult(intent, 19);
+		startActivityForResult(intent, Constant.ViewDef.CROP_MAIN);
 	}
 
 	private void initCityWheelPopup() {
@@ -851,7 +851,7 @@ public class EditProfileActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK is handled. 17 is album pick, 18 is crop and 19 is the camera activity.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 19) {
+			if (requestCode == Constant.ViewDef.CROP_MAIN) {
 				String path = data.getStringExtra("CameraShot");
 				if (!TextUtils.isEmpty(path)) {
 					File f = new File(path);
@@ -859,12 +859,12 @@ public class EditProfileActivity extends BaseActivity {
 				} else {
 					TraceLog.W(TAG, "empty image path");
 				}
-			} else if (requestCode == 17) {
+			} else if (requestCode == Constant.ViewDef.ALBUM) {
 				if (data != null) {
 					Uri uri = data.getData();
 					showCropActivity(uri);
 				}
-			} else if (requestCode == 18) {
+			} else if (requestCode == Constant.ViewDef.IMAGE_CROP) {
 				File f = new File(Constant.FilePath.TMP_PATH, mCropName);
 				if (f.exists()) {
 					startToUploadPortrait(f);
@@ -894,7 +894,7 @@ public class EditProfileActivity extends BaseActivity {
 			// Must match the file read under request 18.
 			intent.putExtra("output", Uri.fromFile(new File(
 					Constant.FilePath.TMP_PATH, mCropName)));
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constant.ViewDef.IMAGE_CROP);
 		} else {
 			TraceLog.W(TAG,
 					"SD card is not avaiable/writeable right now.");

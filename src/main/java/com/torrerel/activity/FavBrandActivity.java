@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.DragAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PreferenceManager;
 import com.torrerel.database.DbUtil;
 import com.torrerel.database.bean.UserBean;
@@ -142,7 +143,7 @@ public class FavBrandActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        if(5 == mSource) {
+        if(Constant.ViewDef.REGISTER == mSource) {
             //Source=5 时显示 Footer
             footer.setVisibility(View.VISIBLE);
         } else {
@@ -186,7 +187,7 @@ public class FavBrandActivity extends BaseActivity {
 
         // With source 5 there is no back arrow, and the footer leads on to the main screen
         // instead.
-        if(mSource != 5) {
+        if(mSource != Constant.ViewDef.REGISTER) {
             toolbar.setLeftImage(R.mipmap.icon_back);
             toolbar.setLeftClickListener(new View.OnClickListener() {
                 @Override

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.torrerel.R;
 import com.torrerel.adapter.LoginAdvAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.UIBroadCastReceiver;
 import com.torrerel.listener.IReceiverBroadCast;
 import com.torrerel.utils.QQLoginUtil;
@@ -115,11 +116,11 @@ public class GuideActivity extends BaseActivity implements IReceiverBroadCast {
             Bundle bundle = new Bundle();
             switch (view.getId()) {
                 case R.id.btn_login:
-                    bundle.putInt("ViewSource", 1);
+                    bundle.putInt("ViewSource", Constant.ViewDef.LOGIN);
                     launchActivity(RegisterActivity.class, bundle);
                     break;
                 case R.id.btn_regist:
-                    bundle.putInt("ViewSource", 5);
+                    bundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
                     launchActivity(RegisterActivity.class, bundle);
                     break;
                 case R.id.qqLogin:

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
+import com.torrerel.common.Constant;
 import com.torrerel.database.DbUtil;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.IPriceCallback;
@@ -585,7 +586,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
     private void showBrandActivity() {
         // Request code 33 is matched in onActivityResult as the brand result.
-        launchActivityForResult(SelectBrandActivity.class, 33);
+        launchActivityForResult(SelectBrandActivity.class, Constant.ViewDef.PUBLISH_BRAND);
     }
 
     private void showImagePreviewActivity(int position) {
@@ -667,7 +668,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
     private void showProvinceActivity() {
         // Request code 32 is matched in onActivityResult as the city result.
-        launchActivityForResult(ProvinceCityActivity.class, 32);
+        launchActivityForResult(ProvinceCityActivity.class, Constant.ViewDef.PUBLISH_CHANGE_CITY);
     }
 
     @Override
@@ -687,7 +688,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
         }
 
         switch (requestCode) {
-            case 32:
+            case Constant.ViewDef.PUBLISH_CHANGE_CITY:
                 TraceLog.W(TAG, "city result");
                 EProvinceCity city = (EProvinceCity)data.getSerializableExtra("SelectedCity");
                 if (city != null) {
@@ -696,7 +697,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 }
                 break;
 
-            case 33:
+            case Constant.ViewDef.PUBLISH_BRAND:
                 TraceLog.W(TAG, "brand result");
                 EBrand tmp = (EBrand)data.getSerializableExtra("SelectedBrand");
                 if (tmp != null) {

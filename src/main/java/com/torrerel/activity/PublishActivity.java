@@ -760,13 +760,13 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
     private void showPhotoSelectActivity() {
         Bundle b = new Bundle();
-        b.putInt("ViewSource", 49);
+        b.putInt("ViewSource", Constant.ViewDef.PUBLISH_ACTIVITY);
         b.putStringArrayList("SelectPhotos", (ArrayList<String>) mSelectedImgs);
-        launchActivityForResult(PhotoSelectActivity.class, b, 34);
+        launchActivityForResult(PhotoSelectActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_SELECT);
     }
 
     private void showBrandActivity() {
-        launchActivityForResult(SelectBrandActivity.class, 33);
+        launchActivityForResult(SelectBrandActivity.class, Constant.ViewDef.PUBLISH_BRAND);
     }
 
     private void showImagePreviewActivity(int position) {
@@ -833,7 +833,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
     }
 
     private void showProvinceActivity() {
-        launchActivityForResult(ProvinceCityActivity.class, 32);
+        launchActivityForResult(ProvinceCityActivity.class, Constant.ViewDef.PUBLISH_CHANGE_CITY);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 32:
+                case Constant.ViewDef.PUBLISH_CHANGE_CITY:
                     EProvinceCity city = (EProvinceCity) data.getSerializableExtra("SelectedCity");
 
                     if (city != null) {
@@ -849,7 +849,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                         updateCity();
                     }
                     break;
-                case 33:
+                case Constant.ViewDef.PUBLISH_BRAND:
                     EBrand tmp = (EBrand) data.getSerializableExtra("SelectedBrand");
                     if (tmp != null) {
                         mBrand = tmp;
@@ -858,7 +858,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                         startToLoadBrandTags(mBrand.getPpid());
                     }
                     break;
-                case 34:
+                case Constant.ViewDef.PUBLISH_PHOTO_SELECT:
                     if (data.hasExtra("SelectPhotos")) {
                         ArrayList<String> list = data.getStringArrayListExtra("SelectPhotos");
                         if (mSelectedImgs == null) {
@@ -886,7 +886,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                     }
                     updatePictureGrid();
                     break;
-                case 35:
+                case Constant.ViewDef.PUBLISH_PHOTO_PREVIEW:
                     mSelectedImgs = data.getStringArrayListExtra("SelectPhotos");
                     updatePictureGrid();
                     break;

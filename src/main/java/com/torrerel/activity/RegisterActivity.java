@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 
 import com.torrerel.R;
 import com.torrerel.adapter.RegisterAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.listener.IPageSelectedCallback;
 import com.torrerel.view.Toolbar;
 import com.torrerel.widget.ViewPagerEx;
@@ -54,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements IPageSelectedCallb
 	protected void setHeader() {
 		super.setHeader();
 		setSupportActionBar(toolbar);
-		if (5 == mType) {
+		if (Constant.ViewDef.REGISTER == mType) {
 			toolbar.setHeaderTitle(getString(R.string.regist));
 		} else {
 			toolbar.setHeaderTitle(getString(R.string.login));

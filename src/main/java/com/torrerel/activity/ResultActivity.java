@@ -16,6 +16,7 @@ import com.torrerel.R;
 import com.torrerel.adapter.HomeRecyclerAdapter;
 import com.torrerel.adapter.TransactionRecyclerAdapter;
 import com.torrerel.adapter.divider.DividerDecoration;
+import com.torrerel.common.Constant;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.PostListResponse;
@@ -176,11 +177,11 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
             showTipView(R.mipmap.icon_empty_tip, getString(R.string.search_empty_result), mTipCb);
         } else {
             tipView.setVisibility(View.GONE);
-            if (8 == mSource) {
+            if (Constant.ViewDef.TRANSACTION_FRAGMENT == mSource) {
                 mTransactionAdapter.setData(mPosts);
                 swipeTarget.setAdapter(mTransactionAdapter);
                 swipeTarget.setLayoutManager(mGridLayoutManager);
-            } else if (9 == mSource) {
+            } else if (Constant.ViewDef.DISCOVERY_FRAGMENT == mSource) {
                 swipeTarget.setAdapter(mPostAdapter);
                 swipeTarget.setLayoutManager(mLinearLayoutManager);
             }
@@ -215,7 +216,7 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
 
             // Only source 8 is filtered by the current city, and only when the city id is
             // positive.
-            if (8 == mSource) {
+            if (Constant.ViewDef.TRANSACTION_FRAGMENT == mSource) {
                 EProvinceCity city = mApp.getCurrentCity();
                 if (city != null && city.getId() > 0) {
                     params.put("locate", city.getId());
@@ -276,9 +277,9 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                             mPosts.addAll(response.getResult());
                         }
                         tipView.setVisibility(View.GONE);
-                        if (8 == mSource) {
+                        if (Constant.ViewDef.TRANSACTION_FRAGMENT == mSource) {
                             mTransactionAdapter.setData(mPosts);
-                        } else if (9 == mSource) {
+                        } else if (Constant.ViewDef.DISCOVERY_FRAGMENT == mSource) {
 
                         }
                         mTransactionAdapter.notifyItemRangeInserted(start, mPosts.size() - start);

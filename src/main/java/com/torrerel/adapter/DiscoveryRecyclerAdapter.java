@@ -17,6 +17,7 @@ import com.torrerel.activity.OthersProfileActivity;
 import com.torrerel.adapter.holder.BaseRecyclerHolder;
 import com.torrerel.adapter.holder.HolderDiscoveryHeader;
 import com.torrerel.adapter.holder.HolderDiscoveryItem;
+import com.torrerel.common.Constant;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.response.entity.EAttentionFans;
 import com.torrerel.response.entity.EBrand;
@@ -113,7 +114,7 @@ public class DiscoveryRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerH
                 @Override
                 public void onClick(View v) {
                     Bundle b = new Bundle();
-                    b.putInt("ViewSource", 9);
+                    b.putInt("ViewSource", Constant.ViewDef.DISCOVERY_FRAGMENT);
                     b.putInt("OptionsType", 3);
                     ((BaseActivity)mContext).launchActivity(AttentionsActivity.class, b);
                 }

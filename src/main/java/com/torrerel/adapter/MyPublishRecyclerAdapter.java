@@ -13,6 +13,7 @@ import com.torrerel.activity.ImagePreviewActivity;
 import com.torrerel.activity.MyPublishActivity;
 import com.torrerel.adapter.holder.BaseRecyclerHolder;
 import com.torrerel.adapter.holder.HolderHomeItem;
+import com.torrerel.common.Constant;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.response.entity.EPost;
 import com.torrerel.utils.TraceLog;
@@ -102,7 +103,7 @@ public class MyPublishRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerH
 		b.putStringArrayList("PreviewImages", (ArrayList<String>) mSelectedImgs);
 		// The preview is opened for a result with request code 35.
 		b.putInt("PreviewType", 1);
-		((BaseActivity)mContext).launchActivityForResult(ImagePreviewActivity.class, b, 35);
+		((BaseActivity)mContext).launchActivityForResult(ImagePreviewActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
 	}
 	
 	

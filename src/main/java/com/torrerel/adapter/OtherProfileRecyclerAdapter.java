@@ -20,6 +20,7 @@ import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.FavProductActivity;
 import com.torrerel.adapter.holder.CardViewHolder;
 import com.torrerel.adapter.holder.HolderOtherProfileHeader;
+import com.torrerel.common.Constant;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.mode.CardInfo;
 import com.torrerel.net.HttpRequest;
@@ -281,7 +282,7 @@ public class OtherProfileRecyclerAdapter extends RecyclerView.Adapter {
         Bundle bundle = new Bundle();
         bundle.putString("UserId", mUser.getUserid() + "");
         bundle.putInt("FavProductCount", mUser.getCollect_count());
-        bundle.putInt("ViewSource", 4);
+        bundle.putInt("ViewSource", Constant.ViewDef.OTHERS_PROFILE);
         ((BaseActivity) mContext).launchActivity(FavProductActivity.class,
                 bundle);
     }
@@ -292,7 +293,7 @@ public class OtherProfileRecyclerAdapter extends RecyclerView.Adapter {
     private void showAttentionActivity() {
         Bundle bundle = new Bundle();
         bundle.putString("UserId", mUser.getUserid() + "");
-        bundle.putInt("ViewSource", 4);
+        bundle.putInt("ViewSource", Constant.ViewDef.OTHERS_PROFILE);
         bundle.putInt("OptionsType", 0);
         ((BaseActivity) mContext).launchActivity(AttentionsActivity.class,
                 bundle);
@@ -301,7 +302,7 @@ public class OtherProfileRecyclerAdapter extends RecyclerView.Adapter {
     private void showFansActivity() {
         Bundle bundle = new Bundle();
         bundle.putString("UserId", mUser.getUserid() + "");
-        bundle.putInt("ViewSource", 4);
+        bundle.putInt("ViewSource", Constant.ViewDef.OTHERS_PROFILE);
         bundle.putInt("OptionsType", 1);
         ((BaseActivity) mContext).launchActivity(AttentionsActivity.class,
                 bundle);

@@ -23,6 +23,7 @@ import com.torrerel.adapter.holder.BaseRecyclerHolder;
 import com.torrerel.adapter.holder.HolderProductDetailEmpty;
 import com.torrerel.adapter.holder.HolderProductDetailHeader;
 import com.torrerel.adapter.holder.HolderProductDetailItem;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.OnItemClickListener;
@@ -263,7 +264,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
     private void showLikesActivity()
     {
         Bundle b = new Bundle();
-        b.putInt("ViewSource", 2);
+        b.putInt("ViewSource", Constant.ViewDef.POST_DETAIL);
         b.putInt("OptionsType", 2);
         b.putString("PostId", mPost.getId());
         ((BaseActivity) context).launchActivity(AttentionsActivity.class, b);
@@ -377,6 +378,6 @@ public class PostDetailAdapter extends RecyclerView.Adapter<BaseRecyclerHolder>
         // here.
         b.putStringArrayList("PreviewImages", (ArrayList<String>) mSelectedImgs);
         b.putInt("PreviewType", 1);
-        ((BaseActivity) context).launchActivityForResult(ImagePreviewActivity.class, b, 35);
+        ((BaseActivity) context).launchActivityForResult(ImagePreviewActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
     }
 }

@@ -19,6 +19,7 @@ import com.torrerel.activity.SettingActivity;
 import com.torrerel.adapter.holder.BaseRecyclerHolder;
 import com.torrerel.adapter.holder.HolderProfileHeader;
 import com.torrerel.adapter.holder.HolderProfileItem;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.utils.TraceLog;
 
@@ -148,7 +149,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerHol
         // A missing collect count is sent as 0.
         b.putInt("FavProductCount", (mUser.getCollect_count() == null ? 0 : mUser.getCollect_count()));
         // The same ViewSource value 3 is sent by the attention and fans launchers.
-        b.putInt("ViewSource", 3);
+        b.putInt("ViewSource", Constant.ViewDef.MY_PROFILE);
         ((BaseActivity) mContext).launchActivity(FavProductActivity.class, b);
     }
 
@@ -163,7 +164,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerHol
         }
         Bundle b = new Bundle();
         b.putString("UserId", "" + mUser.getUserid());
-        b.putInt("ViewSource", 3);
+        b.putInt("ViewSource", Constant.ViewDef.MY_PROFILE);
         // OptionsType 0 here and 1 in showFansActivity choose which list the shared
         // AttentionsActivity shows.
         b.putInt("OptionsType", 0);
@@ -181,7 +182,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerHol
 
         Bundle b = new Bundle();
         b.putString("UserId", "" + mUser.getUserid());
-        b.putInt("ViewSource", 3);
+        b.putInt("ViewSource", Constant.ViewDef.MY_PROFILE);
         b.putInt("OptionsType", 1);
         ((BaseActivity) mContext).launchActivity(AttentionsActivity.class, b);
     }

@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.FavBrandActivity;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PreferenceManager;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.net.HttpRequest;
@@ -114,7 +115,7 @@ public class CreateAccountFragment extends BaseFragment {
     private void showFavBrandActivity() {
         Bundle nextBundle = new Bundle();
         nextBundle.putString("UserId", "" + mApp.getLoginUser().getUserid());
-        nextBundle.putInt("ViewSource", 5);
+        nextBundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
         ((BaseActivity)mContext).launchActivity(FavBrandActivity.class, nextBundle);
 
         mContext.finish();

@@ -24,6 +24,7 @@ import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.FavBrandActivity;
 import com.torrerel.activity.WxAccountActivity;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.WXLoginResponse;
@@ -118,7 +119,7 @@ public class CreateWXAccountFragment extends BaseFragment {
         saveData(mContext,"1");
         Bundle bundle = new Bundle();
         bundle.putString("UserId", "" + mApp.getLoginUser().getUserid());
-        bundle.putInt("ViewSource", 5);
+        bundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
         mBroadcastManager.sendBroadcast(new Intent("action_login"));
         ((BaseActivity)mContext).launchActivity(FavBrandActivity.class, bundle);
         ((BaseActivity)mContext).finish();

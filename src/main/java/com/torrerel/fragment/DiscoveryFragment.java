@@ -21,6 +21,7 @@ import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.LoadWebActivity;
 import com.torrerel.activity.SearchActivity;
 import com.torrerel.adapter.DiscoveryRecyclerAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.net.HttpRequest;
@@ -266,7 +267,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
     private void showSearchActivity() {
         Bundle b = new Bundle();
-        b.putInt("ViewSource", 9);
+        b.putInt("ViewSource", Constant.ViewDef.DISCOVERY_FRAGMENT);
         ((BaseActivity) getActivity()).launchActivity(SearchActivity.class, b);
     }
 

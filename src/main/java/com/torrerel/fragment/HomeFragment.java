@@ -28,6 +28,7 @@ import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.PhotoSelectActivity;
 import com.torrerel.activity.PostDetailActivity;
 import com.torrerel.adapter.HomeRecyclerAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.UIBroadCastReceiver;
 import com.torrerel.listener.IReceiverBroadCast;
 import com.torrerel.listener.OnItemClickListener;
@@ -435,7 +436,7 @@ public class HomeFragment extends BaseFragment implements IReceiverBroadCast,OnR
 
     private void showPhotoSelectActivity() {
             Bundle b = new Bundle();
-            b.putInt("ViewSource", 48);
+            b.putInt("ViewSource", Constant.ViewDef.HOME_FRAGMENT);
             ((BaseActivity)mContext).launchActivity(PhotoSelectActivity.class, b);
     }
 

@@ -22,6 +22,7 @@ import com.torrerel.activity.PhotoSelectActivity;
 import com.torrerel.activity.PublishActivity;
 import com.torrerel.activity.TieZhiActivity;
 import com.torrerel.adapter.PhotoSelectAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.utils.TraceLog;
 
@@ -248,12 +249,12 @@ public class PhotoSelectFragment extends BaseFragment implements PhotoSelectAdap
             int source = ((PhotoSelectActivity)mContext).mViewSource;
             // Source 48 opens PublishActivity with the list, and 49 returns it to the caller as
             // RESULT_OK. Any other source does nothing.
-            if(48 == source){
+            if(Constant.ViewDef.HOME_FRAGMENT == source){
                 Bundle b = new Bundle();
                 b.putStringArrayList("SelectPhotos", list);
                 ((BaseActivity)mContext).launchActivity(PublishActivity.class, b);
                 getActivity().finish();
-            }else if(49 == source){
+            }else if(Constant.ViewDef.PUBLISH_ACTIVITY == source){
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("SelectPhotos", list);
                 getActivity().setResult(Activity.RESULT_OK, intent);
@@ -267,7 +268,7 @@ public class PhotoSelectFragment extends BaseFragment implements PhotoSelectAdap
         i.setClass(mContext, CropMainActivity.class);
         i.putExtra("CropFlag", false);
         // onActivityResult matches request code 19 and reads the "CameraShot" extra.
-        startActivityForResult(i, 19);
+        startActivityForResult(i, Constant.ViewDef.CROP_MAIN);
     }
 
     private void updateFooter(List<String> list) {
@@ -282,7 +283,7 @@ public class PhotoSelectFragment extends BaseFragment implements PhotoSelectAdap
         if(resultCode == Activity.RESULT_OK) {
             // This needs RESULT_OK and non-null data. The path is passed on even if the extra is
             // absent.
-            if (requestCode == 19 && data != null) {
+            if (requestCode == Constant.ViewDef.CROP_MAIN && data != null) {
                 String path = data.getStringExtra("CameraShot");
                 setSelectedPhoto(path);
             }

@@ -258,7 +258,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, Constant.ViewDef.ALBUM);
 	}
 
 	private void showCameraActivity() {
@@ -266,7 +266,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		extras.putBoolean("CropFlag", true);
 		Intent intent = new Intent(mContext, CropMainActivity.class);
 		intent.putExtras(extras);
-		startActivityForResult(intent, 19);
+		startActivityForResult(intent, Constant.ViewDef.CROP_MAIN);
 	}
 
 	private void showCropActivity(Uri uri) {
@@ -291,7 +291,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			intent.putExtra(
 					"output",
 					Uri.fromFile(new File(Constant.FilePath.TMP_PATH, mCropName)));
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constant.ViewDef.IMAGE_CROP);
 		}
 	}
 
@@ -411,19 +411,19 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			case CHOSE_HEAD_IMG:
 				startToLoadUserInfo();
 				break;
-			case 17:
+			case Constant.ViewDef.ALBUM:
 				if (imageReturnedIntent != null) {
 					uri = imageReturnedIntent.getData();
 					showCropActivity(uri);
 				}
 				break;
-			case 18:
+			case Constant.ViewDef.IMAGE_CROP:
 				f = new File(Constant.FilePath.TMP_PATH, mCropName);
 				if (f.exists()) {
 					startToUploadBackground(f);
 				}
 				break;
-			case 19:
+			case Constant.ViewDef.CROP_MAIN:
 				path = imageReturnedIntent.getStringExtra("CameraShot");
 				if (!TextUtils.isEmpty(path)) {
 					f = new File(path);

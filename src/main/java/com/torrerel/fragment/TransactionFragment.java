@@ -38,6 +38,7 @@ import com.torrerel.adapter.PopupListAdapter;
 import com.torrerel.adapter.PopupOrderAdapter;
 import com.torrerel.adapter.TransactionBannerAdapter;
 import com.torrerel.adapter.TransactionRecyclerAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.UIBroadCastReceiver;
 import com.torrerel.database.DbUtil;
 import com.torrerel.listener.IPopupListCallback;
@@ -370,7 +371,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
-                    b.putInt("ViewSource", 8);
+                    b.putInt("ViewSource", Constant.ViewDef.TRANSACTION_FRAGMENT);
                     b.putBoolean("inCity", true);
                     ((BaseActivity) mContext).launchActivity(SearchActivity.class, b);
                 }

@@ -19,6 +19,7 @@ import com.torrerel.activity.ImagePreviewActivity;
 import com.torrerel.activity.OthersProfileActivity;
 import com.torrerel.activity.PostDetailActivity;
 import com.torrerel.adapter.CardPhotoListAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.mode.CardInfo;
@@ -193,7 +194,7 @@ public class CardView extends LinearLayout implements OnItemClickListener ,View.
 			// The tapped thumbnail position is passed as a string under "tag"; the preview is
 			// started with request code 35. getContext() must be a BaseActivity.
 			b.putString("tag", position+"");
-			((BaseActivity)getContext()).launchActivityForResult(ImagePreviewActivity.class, b,35);
+			((BaseActivity)getContext()).launchActivityForResult(ImagePreviewActivity.class, b,Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
 			
 		}else {
 			

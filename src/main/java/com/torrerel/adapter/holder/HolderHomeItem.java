@@ -19,6 +19,7 @@ import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.ImagePreviewActivity;
 import com.torrerel.adapter.PostImageAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.response.entity.EPost;
 import com.torrerel.response.entity.EProvinceCity;
@@ -297,7 +298,7 @@ public class HolderHomeItem extends BaseRecyclerHolder {
         b.putInt("PreviewType", 1);
         b.putString("tag", tag);
 
-        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, b, 35);
+        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
     }
 
 }

@@ -324,6 +324,6 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         bundle.putStringArrayList("PreviewImages", (ArrayList) mSelectedImgs);
         bundle.putInt("PreviewType", 1);
         bundle.putString("tag", tag);
-        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, bundle, 35);
+        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, bundle, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
     }
 }
