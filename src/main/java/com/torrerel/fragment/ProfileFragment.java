@@ -1,5 +1,6 @@
 package com.torrerel.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -403,7 +404,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 			Uri uri;
 			File f;
 			String path;
