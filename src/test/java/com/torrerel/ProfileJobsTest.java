@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 56-66 of jobs.md: my profile, other users, follows and fans, my posts and favourites, exchange. */
+/** My profile, other users, follows and fans, my posts and favourites, exchange. */
 public class ProfileJobsTest extends AppTestBase {
 
     private static final String PW = "12345678";
@@ -225,7 +225,7 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(requester).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    // ---- 56. My profile ----
+    // ---- My profile ----
 
     @Test
     public void myProfileShowsDataCountsAndExchangeRow() {
@@ -241,7 +241,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("这个人很懒，什么都没有留下", text(p, R.id.description));
     }
 
-    // ---- 57. Change the profile background ----
+    // ---- Change the profile background ----
 
     @Test
     public void backgroundFromStockPictures() throws Exception {
@@ -258,7 +258,7 @@ public class ProfileJobsTest extends AppTestBase {
         String url = server.state().backgrounds.get(1).avatar;
         assertEquals(url, server.findUser(u.user_name).backgroundImage);
         shadowOf(main).receiveResult(chose.getIntent(), shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
-        idleUntil("profile reloaded", () -> url.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> url.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) profile(main).findViewById(R.id.profile_bg), fetch(url));
     }
 
@@ -276,7 +276,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("camera upload", () -> server.findUser(u.user_name).backgroundImage != null, WAIT);
         String first = server.findUser(u.user_name).backgroundImage;
         assertArrayEquals(shot, fetch(first));
-        idleUntil("profile reloaded", () -> first.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> first.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) bg, shot);
 
         byte[] cropped = png(Color.BLUE);
@@ -296,7 +296,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("album upload", () -> !first.equals(server.findUser(u.user_name).backgroundImage), WAIT);
         String second = server.findUser(u.user_name).backgroundImage;
         assertArrayEquals(cropped, fetch(second));
-        idleUntil("profile reloaded", () -> second.equals(app.getUser_2().getBackgroundImage()), WAIT);
+        idleUntil("profile reloaded", () -> second.equals(app.getLoginUser().getBackgroundImage()), WAIT);
         assertShown((ImageView) bg, cropped);
     }
 
@@ -312,7 +312,7 @@ public class ProfileJobsTest extends AppTestBase {
         }, WAIT);
     }
 
-    // ---- 58. Edit profile ----
+    // ---- Edit profile ----
 
     private EditProfileActivity openEditor(MainActivity main) {
         click(profile(main).findViewById(R.id.portrait));
@@ -389,7 +389,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("只收限量版", text(p, R.id.description));
     }
 
-    /** Issue 5: the birthday's day wheel holds the days of the chosen month. */
+    /** The birthday's day wheel holds the days of the chosen month. */
     @Test
     public void birthdayWheelHoldsTheDaysOfTheMonth() {
         MainActivity main = openProfile(newUser(PW));
@@ -422,6 +422,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void editProfileKeepsProvinceAndCutsLongSignature() {
         Store.User u = newUser(PW);
+        post(API + "updateUserInfo.do", as(u) + "&birthday=19900307");
         MainActivity main = openProfile(u);
         EditProfileActivity e = openEditor(main);
         click(e.findViewById(R.id.sign_root));
@@ -434,6 +435,8 @@ public class ProfileJobsTest extends AppTestBase {
         click(e.findViewById(R.id.right_root));
         idleUntil("saved", e::isFinishing, WAIT);
         assertEquals("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十", server.findUser(u.user_name).signature);
+        // the birthday was not touched either: it is not sent, so the stored one stays
+        assertEquals("19900307", server.findUser(u.user_name).birthday);
         idleUntil("profile follows", () -> server.findUser(u.user_name).signature.equals(text(profile(main), R.id.description)), WAIT);
         // the city was not touched: the saved province stays the one of the user's city (北京市 in 北京)
         EProvinceCity province = (EProvinceCity) PreferenceManager.getInstance(app, "" + u.userid).getSerializable("CurrentProvince", null);
@@ -441,7 +444,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("北京", province.getName());
     }
 
-    // ---- 59. Follows and fans ----
+    // ---- Follows and fans ----
 
     private Activity openList(MainActivity main, int root) {
         click(profile(main).findViewById(root));
@@ -462,8 +465,8 @@ public class ProfileJobsTest extends AppTestBase {
         MainActivity main = openProfile(u);
 
         Activity follows = openList(main, R.id.attention_root);
-        assertEquals("我的关注(0)", title(follows));
         TextView button = (TextView) awaitRow(follows.getWindow().getDecorView(), v.nickname).findViewById(R.id.attention);
+        assertEquals("我的关注(1)", title(follows));
         assertEquals("已关注", button.getText().toString());
         click(button);
         idleUntil("unfollowed", () -> !server.findUser(u.user_name).follows.contains(v.userid), WAIT);
@@ -473,8 +476,8 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("button", () -> "已关注".contentEquals(button.getText()), WAIT);
 
         Activity fans = openList(main, R.id.fans_root);
-        assertEquals("我的粉丝(0)", title(fans));
         View fan = awaitRow(fans.getWindow().getDecorView(), w.nickname);
+        assertEquals("我的粉丝(1)", title(fans));
         assertEquals("+关注", text(fan, R.id.attention));
         click(fan.findViewById(R.id.header));
         Activity other = awaitNext("his profile", WAIT);
@@ -509,7 +512,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("empty tip", () -> findByText(none.getWindow().getDecorView(), "暂无结果") != null, WAIT);
     }
 
-    // ---- 60. My posts ----
+    // ---- My posts ----
 
     private MyPublishActivity openMyPosts(MainActivity main) {
         click(profile(main).findViewById(R.id.publish_root));
@@ -598,7 +601,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(1, rows(mine));
     }
 
-    // ---- 61. My favourite posts ----
+    // ---- My favourite posts ----
 
     @Test
     public void favouritePostsRemoveSeveral() {
@@ -627,7 +630,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("grid", () -> rows(favs) == 1 && row(favs.getWindow().getDecorView(), "收藏乙") != null, WAIT);
     }
 
-    // ---- 63. Points exchange ----
+    // ---- Points exchange ----
 
     private ForExChangeActivity openExchange(MainActivity main) {
         View p = profile(main);
@@ -685,6 +688,7 @@ public class ProfileJobsTest extends AppTestBase {
                 {"" + R.id.etCardNum, "5678", "亲~请填写兑换数量"},
                 {"" + R.id.etNumber, "6", " 亲~最多兑换1-5个"},
                 {"" + R.id.etNumber, "0", " 亲~最多兑换1-5个"},
+                {"" + R.id.etNumber, "99999999999", " 亲~最多兑换1-5个"},
                 {"" + R.id.etNumber, "5", "亲~请选择门店地址"},
         };
         for (String[] step : steps) {
@@ -723,7 +727,7 @@ public class ProfileJobsTest extends AppTestBase {
         }
     }
 
-    // ---- 64. Another user's profile ----
+    // ---- Another user's profile ----
 
     @Test
     public void othersProfileFollowChatBlockAndHisLists() {
@@ -784,7 +788,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("unknown user", () -> "用户不存在".equals(toast()), WAIT);
     }
 
-    // ---- 65. Likers of a post ----
+    // ---- Likers of a post ----
 
     @Test
     public void likersListFollowsALiker() {
@@ -808,7 +812,7 @@ public class ProfileJobsTest extends AppTestBase {
         idleUntil("button", () -> "已关注".contentEquals(button.getText()), WAIT);
     }
 
-    // ---- 66. Talents ----
+    // ---- Talents ----
 
     @Test
     public void talentsListFromDiscovery() throws Exception {
@@ -821,9 +825,9 @@ public class ProfileJobsTest extends AppTestBase {
         click(d.findViewById(R.id.talent_more));
         Activity talents = awaitNext("talents", WAIT);
         assertTrue(talents instanceof AttentionsActivity);
-        assertEquals("达人(0)", title(talents));
         JSONArray answer = new JSONObject(post(API + "getFollowInfo.do", as(u) + "&targetUserid=" + u.userid + "&type=2")).getJSONArray("result");
         idleUntil("rows", () -> rows(talents) == answer.length(), WAIT);
+        assertEquals("达人(" + answer.length() + ")", title(talents));
         View root = talents.getWindow().getDecorView();
         for (int i = 0; i < answer.length(); i++) {
             String name = answer.getJSONObject(i).getString("nickname");

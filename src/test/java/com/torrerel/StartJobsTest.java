@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 of jobs.md: start and auto-login, update, guide pages, coach marks, push notices, crash log. */
+/** Start and auto-login, update, guide pages, coach marks, push notices, crash log. */
 public class StartJobsTest extends AppTestBase {
 
     private static final String BASE = "http://api.example:9999";
@@ -88,7 +88,7 @@ public class StartJobsTest extends AppTestBase {
 
         assertTrue(shown instanceof MainActivity);
         assertEquals(u.nickname, prefs().getString("nickname", ""));
-        assertEquals(u.mobile_phone, app.getUser_2().mobile_phone);
+        assertEquals(u.mobile_phone, app.getLoginUser().mobile_phone);
         assertEquals("北京市", app.getCurrentCity().getName());
         assertEquals("北京市", savedCity(u, "CurrentCity").getName());
         assertTrue(cityNames(app.getSortCities()).contains("上海市"));

@@ -15,6 +15,7 @@ import com.torrerel.R;
 import com.torrerel.adapter.AttentionAdapter;
 import com.torrerel.adapter.LikesAdapter;
 import com.torrerel.adapter.divider.DividerDecoration;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.AttentionFansResponse;
@@ -106,8 +107,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
 
     /**
      * Runs once during onCreate, while the adapters are still empty, and again from updateUI after
-     * each load. Only the likes title shows a real count; the other titles are always formatted
-     * with 0.
+     * each load. Each title shows the count of the loaded list, 0 before any load.
      */
     @Override
     protected void setHeader() {
@@ -121,23 +121,23 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             }
         }
         else if(mOptType == OptionType.ATTENTION){
-            if(mSource == 3){
-                toolbar.setHeaderTitle(String.format(getString(R.string.attention_my_title), 0));
+            if(mSource == Constant.ViewDef.MY_PROFILE){
+                toolbar.setHeaderTitle(String.format(getString(R.string.attention_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
-            else if(mSource == 4){
-                toolbar.setHeaderTitle(String.format(getString(R.string.attention_others_title), 0));
+            else if(mSource == Constant.ViewDef.OTHERS_PROFILE){
+                toolbar.setHeaderTitle(String.format(getString(R.string.attention_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
         else if(mOptType == OptionType.FANS){
-            if(mSource == 3){
-                toolbar.setHeaderTitle(String.format(getString(R.string.fans_my_title), 0));
+            if(mSource == Constant.ViewDef.MY_PROFILE){
+                toolbar.setHeaderTitle(String.format(getString(R.string.fans_my_title), mAttFans == null ? 0 : mAttFans.size()));
             }
-            else if(mSource == 4){
-                toolbar.setHeaderTitle(String.format(getString(R.string.fans_others_title), 0));
+            else if(mSource == Constant.ViewDef.OTHERS_PROFILE){
+                toolbar.setHeaderTitle(String.format(getString(R.string.fans_others_title), mAttFans == null ? 0 : mAttFans.size()));
             }
         }
         else if(mOptType == OptionType.TALENTS){
-            toolbar.setHeaderTitle(String.format(getString(R.string.discovery_talent_title), 0));
+            toolbar.setHeaderTitle(String.format(getString(R.string.discovery_talent_title), mAttFans == null ? 0 : mAttFans.size()));
         }
 
         toolbar.setLeftImage(R.mipmap.icon_back);
@@ -215,7 +215,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
      */
     private void startToLoadData(){
         if(OptionType.LIKES == mOptType
-                && 2 == mSource){
+                && Constant.ViewDef.POST_DETAIL == mSource){
             startToLoadLikes();
         }
         else if(OptionType.ATTENTION == mOptType || OptionType.FANS == mOptType){
@@ -239,10 +239,10 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
 
     /**
      * Talents share mAttFans and AttentionAdapter with attention and fans. Each call sets a new
-     * layout manager and adds mDecoration again.
+     * layout manager and re-adds mDecoration so it is attached only once.
      */
     private void updateUI() {
-        if(2 == mSource && OptionType.LIKES == mOptType){
+        if(Constant.ViewDef.POST_DETAIL == mSource && OptionType.LIKES == mOptType){
             mLikesAdapter.setLikes(mLikes);
             swipeTarget.setAdapter(mLikesAdapter);
         }
@@ -251,6 +251,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             swipeTarget.setAdapter(mAttFanAdapter);
         }
         swipeTarget.setLayoutManager(new LinearLayoutManager(mContext));
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
 
         setHeader();
@@ -400,7 +401,7 @@ public class AttentionsActivity extends BaseActivity implements OnRefreshListene
             // Talents are fetched for the logged-in user, not the UserId extra. With no user, or
             // user id 0, nothing is posted, so the refreshing tip remains and pull-to-refresh
             // stays off.
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if(user == null || user.getUserid() == 0){
                 TraceLog.D(TAG, "user not login");
                 return;

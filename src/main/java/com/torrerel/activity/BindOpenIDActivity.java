@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.LoginListener;
 import com.torrerel.utils.HttpListener2;
@@ -174,6 +175,16 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         mRecaptchaThread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRecaptchaThread != null) {
+            mRecaptchaThread.interrupt();
+            mRecaptchaThread = null;
+        }
+        recaptchaHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private class RecaptchaRunnable implements Runnable {
         int captchaCount = 60;
         private View mView = null;
@@ -185,7 +196,6 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         @Override
         public void run() {
             Looper.prepare();
-            Thread.currentThread();
             try {
                 recaptchaHandler.post(new Runnable() {
                     @Override
@@ -198,14 +208,15 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
                         ((TextView) mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                     }
                 });
-                while (captchaCount >= 0) {
+                while (captchaCount > 0) {
                     Thread.sleep(1000);
+                    final int count = captchaCount - 1;
                     recaptchaHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             String notice = String.format(
                                     getString(R.string.login_captcha_wait),
-                                    String.valueOf(captchaCount));
+                                    String.valueOf(count));
                             ((TextView) mView).setText(notice);
                             ((TextView) mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                         }
@@ -244,7 +255,7 @@ public class BindOpenIDActivity extends BasicActivity implements View.OnClickLis
         if (type == 5){
             if (msg.equals("手机号未注册,请确认")){
                 Bundle bundle = new Bundle();
-                bundle.putInt("ViewSource", 5);
+                bundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
                 bundle.putString("openid", openID);
                 bundle.putString("wximageurl", imageUrl);
                 bundle.putString("wxusername", userName);

@@ -200,7 +200,10 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         mAdapter.setItems(mItems);
         swipeTarget.setAdapter(mAdapter);
         swipeTarget.setLayoutManager(new LinearLayoutManager(mContext));
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
+        toolbar.setHeaderTitle(String.format(getString(R.string.setting_black_list),
+                mItems == null ? 0 : mItems.size()));
     }
 
     private class RemoveTask implements HttpRequest.OnResponseReceived {
@@ -232,7 +235,7 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
 
-            final UserBean user = mApp.getUser_2();
+            final UserBean user = mApp.getLoginUser();
 
             // A missing user or user id 0 counts as not logged in, and the request is dropped
             // without any message.
@@ -308,7 +311,7 @@ public class BlackListActivity extends BaseActivity implements OnRefreshListener
         @Override
         public void doRequest(RequestParams params) {
 
-            final UserBean user = mApp.getUser_2();
+            final UserBean user = mApp.getLoginUser();
 
             if (user == null || user.getUserid() == 0) {
 

@@ -73,7 +73,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
     /**
      * updateUI shows the empty tip only once mRequestCount reaches this value. PostTask, TopicTask
-     * and TalentTask each add one per response; BrandTask adds none.
+     * and TalentTask each add one per response (TalentTask at once without a user); BrandTask adds none.
      */
     private final int mRequestMax = 3;
     /**
@@ -182,7 +182,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
             Toast.makeText(mContext, getString(R.string.network_invaild), Toast.LENGTH_LONG).show();
             return;
         }
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (user == null) {
             TraceLog.D(TAG, "did not login");
         } else {
@@ -215,6 +215,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
         mAdapter.setTalents(mTalents);
         mAdapter.setTopics(mTopics);
         mAdapter.setPosts(mPosts);
+        swipeTarget.removeItemDecoration(mDecoration);
         swipeTarget.addItemDecoration(mDecoration);
         swipeTarget.setLayoutManager(mLayoutManager);
         swipeTarget.setAdapter(mAdapter);
@@ -301,7 +302,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
         /**
          * The user is captured when the task is created, not when doRequest runs.
          */
-        private UserBean user = mApp.getUser_2();
+        private UserBean user = mApp.getLoginUser();
         private Gson mParser = new Gson();
         /**
          * Connect timeout 10 s and read timeout 30 s, given in milliseconds (10 * 1000, 30 *
@@ -403,12 +404,14 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
             ++mRequestCount;
             if (200 != statusCode || TextUtils.isEmpty(content)) {
                 Toast.makeText(mContext, getString(R.string.internal_error), Toast.LENGTH_SHORT).show();
+                updateUI();
             } else {
                 PostListResponse response = mParser.fromJson(content, PostListResponse.class);
                 int code = response.getErr();
                 String msg = response.getErrMsg();
                 if (code != 0) {
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    updateUI();
                 } else {
                     // A page of fewer than 20 posts is taken as the last one, so load-more is
                     // turned off. A page of 20 or more, or a null result, keeps it on.
@@ -419,20 +422,19 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
                     }
 
                     // A first fill, from a null or empty list, rebuilds the whole view through
-                    // updateUI. Otherwise only the appended range is notified: with 20 posts held
-                    // and 20 more received, start is 20 and the count is 20.
+                    // updateUI. Otherwise the adapter is given the longer list and redraws it.
+                    List<EPost> result = response.getResult() != null ? response.getResult() : new ArrayList<EPost>();
                     if (mPosts == null) {
                         mPosts = new ArrayList<EPost>();
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         updateUI();
                     } else if (mPosts.isEmpty()) {
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         updateUI();
                     } else {
-                        int start = mPosts.size();
-                        mPosts.addAll(response.getResult());
+                        mPosts.addAll(result);
                         mAdapter.setPosts(mPosts);
-                        mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -493,7 +495,7 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
     /**
      * Fetches follow info, type 2, for the logged-in user rather than for the brand. Without a
-     * user no request is made, so this task never adds to mRequestCount.
+     * user no request is made, and the task adds to mRequestCount at once.
      */
     private class TalentTask implements HttpRequest.OnResponseReceived {
 
@@ -508,16 +510,17 @@ public class BrandDetailActivity extends BaseActivity implements OnRefreshListen
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             if (user == null) {
                 TraceLog.W(TAG, "user not login");
+                ++mRequestCount;
             } else {
                 if (params == null) {
                     params = new RequestParams();
                 }
 
                 params.put("type", 2);
-                params.put("targetUserid", mApp.getUser_2().getUserid());
+                params.put("targetUserid", mApp.getLoginUser().getUserid());
 
                 mRequest.doPost("http://service.example:9999/mobile/api/getFollowInfo.do", params);
             }

@@ -160,12 +160,13 @@ public class EditProfileActivity extends BaseActivity {
 	private ArrayList<String> mMonths = new ArrayList<String>();
 	private ArrayList<String> mDays = new ArrayList<String>();
 	/**
-	 * These hold the birthday wheel selection and start at today. Done always sends them, even if
-	 * the birthday popup was never opened.
+	 * These hold the birthday wheel selection and start at today. Done sends them only after the
+	 * birthday popup was confirmed.
 	 */
 	private int mCurrentYear = DateUtils.getYear();
 	private int mCurrentMonth = DateUtils.getMonth();
 	private int mCurrentDay = DateUtils.getDay();
+	private boolean mBirthdayPicked = false;
 
 	/**
 	 * Stays null until the signature input changes, and is sent as it stands.
@@ -261,7 +262,7 @@ public class EditProfileActivity extends BaseActivity {
 	protected void init() {
 		initGender();
 
-		mUser = mApp.getUser_2();
+		mUser = mApp.getLoginUser();
 		if (mUser != null) {
 			String city = mUser.getCity();
 			mSelCity = mApp.getCityById(city);
@@ -352,7 +353,7 @@ public class EditProfileActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onLoad() {
-		UserBean user = mApp.getUser_2();
+		UserBean user = mApp.getLoginUser();
 		ImageUtil.loadCircleImage(user.getAvatar(), portrait);
 		nickname.setText(user.getNickname());
 		if (user.getSex() != null) {
@@ -549,7 +550,7 @@ public class EditProfileActivity extends BaseActivity {
 		// The result comes back under request 17 and is passed on to the crop step.
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, Constant.ViewDef.ALBUM);
 	}
 
 	private void showCameraActivity() {
@@ -558,7 +559,7 @@ public class EditProfileActivity extends BaseActivity {
 
 		// The result comes back under request 19 with the shot's path in "CameraShot".
 		Intent intent = new Intent(mContext, CropMainActivity.class);
-		startActivityForResult(intent, 19);
+		startActivityForResult(intent, Constant.ViewDef.CROP_MAIN);
 	}
 
 	private void initCityWheelPopup() {
@@ -632,18 +633,21 @@ public class EditProfileActivity extends BaseActivity {
 		mCityAdapter = new CityWheelAdapter(context,
 				province == null ? null : province.getCities());
 
+		boolean firstBind = cityWheel == null;
 		cityWheel = (WheelView) mCityPopupView.findViewById(R.id.right_wheel);
 		cityWheel.setViewAdapter(mCityAdapter);
 		// Resets to the first city so the index is valid for the new list.
 		cityWheel.setCurrentItem(0);
-		cityWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			cityWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCityAdapter.setCurrent(newValue);
-				wheel.invalidateWheel(false);
-			}
-		});
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCityAdapter.setCurrent(newValue);
+					wheel.invalidateWheel(false);
+				}
+			});
+		}
 	}
 
 	/**
@@ -727,6 +731,7 @@ public class EditProfileActivity extends BaseActivity {
 						// Written without zero padding, e.g. 1990-3-7.
 						birthday.setText(mCurrentYear + "-" + mCurrentMonth
 								+ "-" + mCurrentDay);
+						mBirthdayPicked = true;
 						changeStatus(birDialog);
 					}
 				});
@@ -781,28 +786,31 @@ public class EditProfileActivity extends BaseActivity {
 		// starting at 1.
 		mCurrentMonth = Math.min(mCurrentMonth,
 				Integer.valueOf(mMonths.get(mMonths.size() - 1)));
+		boolean firstBind = mMonthAdapter == null;
 		mMonthAdapter = new DateWheelAdapter(mContext, mMonths);
 		mMonthWheel.setViewAdapter(mMonthAdapter);
 		mMonthWheel.setCurrentItem(mCurrentMonth - 1);
-		mMonthWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			mMonthWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCurrentMonth = Integer.valueOf(mMonths.get(newValue));
-				mMonthAdapter.setCurrent(newValue);
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCurrentMonth = Integer.valueOf(mMonths.get(newValue));
+					mMonthAdapter.setCurrent(newValue);
 
-				for (int i = 0; i < mMonthAdapter.getTextViews().size(); i++) {
-					TextView v = mMonthAdapter.getTextViews().get(i);
-					if (v.getText().equals(mCurrentMonth + "")) {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-					} else {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					for (int i = 0; i < mMonthAdapter.getTextViews().size(); i++) {
+						TextView v = mMonthAdapter.getTextViews().get(i);
+						if (v.getText().equals(mCurrentMonth + "")) {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+						} else {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+						}
 					}
-				}
 
-				updateDays();
-			}
-		});
+					updateDays();
+				}
+			});
+		}
 	}
 
 	private void updateDays() {
@@ -812,27 +820,30 @@ public class EditProfileActivity extends BaseActivity {
 		// 1.
 		mCurrentDay = Math.min(mCurrentDay,
 				Integer.valueOf(mDays.get(mDays.size() - 1)));
+		boolean firstBind = mDayAdapter == null;
 		mDayAdapter = new DateWheelAdapter(mContext, mDays);
 		mDayWheel.setViewAdapter(mDayAdapter);
 		mDayWheel.setCurrentItem(mCurrentDay - 1);
-		mDayWheel.addChangingListener(new OnWheelChangedListener() {
+		if (firstBind) {
+			mDayWheel.addChangingListener(new OnWheelChangedListener() {
 
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				mCurrentDay = Integer.valueOf(mDays.get(newValue));
-				mDayAdapter.setCurrent(newValue);
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					mCurrentDay = Integer.valueOf(mDays.get(newValue));
+					mDayAdapter.setCurrent(newValue);
 
-				for (int i = 0; i < mDayAdapter.getTextViews().size(); i++) {
-					TextView v = mDayAdapter.getTextViews().get(i);
-					if (v.getText().equals(mCurrentDay + "")) {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-					} else {
-						v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+					for (int i = 0; i < mDayAdapter.getTextViews().size(); i++) {
+						TextView v = mDayAdapter.getTextViews().get(i);
+						if (v.getText().equals(mCurrentDay + "")) {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+						} else {
+							v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+						}
+
 					}
-
 				}
-			}
-		});
+			});
+		}
 	}
 
 	@Override
@@ -840,7 +851,7 @@ public class EditProfileActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK is handled. 17 is album pick, 18 is crop and 19 is the camera activity.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 19) {
+			if (requestCode == Constant.ViewDef.CROP_MAIN) {
 				String path = data.getStringExtra("CameraShot");
 				if (!TextUtils.isEmpty(path)) {
 					File f = new File(path);
@@ -848,12 +859,12 @@ public class EditProfileActivity extends BaseActivity {
 				} else {
 					TraceLog.W(TAG, "empty image path");
 				}
-			} else if (requestCode == 17) {
+			} else if (requestCode == Constant.ViewDef.ALBUM) {
 				if (data != null) {
 					Uri uri = data.getData();
 					showCropActivity(uri);
 				}
-			} else if (requestCode == 18) {
+			} else if (requestCode == Constant.ViewDef.IMAGE_CROP) {
 				File f = new File(Constant.FilePath.TMP_PATH, mCropName);
 				if (f.exists()) {
 					startToUploadPortrait(f);
@@ -883,7 +894,7 @@ public class EditProfileActivity extends BaseActivity {
 			// Must match the file read under request 18.
 			intent.putExtra("output", Uri.fromFile(new File(
 					Constant.FilePath.TMP_PATH, mCropName)));
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constant.ViewDef.IMAGE_CROP);
 		} else {
 			TraceLog.W(TAG,
 					"SD card is not avaiable/writeable right now.");
@@ -910,8 +921,8 @@ public class EditProfileActivity extends BaseActivity {
 			// Year minus 1900 and month minus 1, so 1990-3-7 is passed as 90, 2, 7. A missing city
 			// is sent as null, which UpdateTask then leaves out.
 			new UpdateTask(nickname.getText().toString(), mSelGender.getId()+"", 
-					DateUtils.formatDateFromCalendar(mCurrentYear
-					- 1900, mCurrentMonth - 1, mCurrentDay),
+					mBirthdayPicked ? DateUtils.formatDateFromCalendar(mCurrentYear
+					- 1900, mCurrentMonth - 1, mCurrentDay) : null,
 					mSelCity == null ? null : mSelCity.getId() + "", mSign).doRequest(new RequestParams());
 		}
 	}
@@ -1057,14 +1068,14 @@ public class EditProfileActivity extends BaseActivity {
 					// Updates the cached user from the activity's current fields, not from the
 					// values sent. Empty nickname and signature and a null city keep the old
 					// values.
-					UserBean user = mApp.getUser_2();
+					UserBean user = mApp.getLoginUser();
 					if (!TextUtils.isEmpty(nickname.getText().toString())) {
 						user.setNickname(nickname.getText().toString());
 					}
 					if (mSelGender != null) {
 						user.setSex(mSelGender.getId());
 					}
-					if (mCurrentYear > 0 && mCurrentMonth > 0
+					if (mBirthdayPicked && mCurrentYear > 0 && mCurrentMonth > 0
 							&& mCurrentDay > 0) {
 						user.setBirthday(DateUtils.formatDateFromCalendar(
 								mCurrentYear - 1900, mCurrentMonth - 1, mCurrentDay));
@@ -1079,7 +1090,7 @@ public class EditProfileActivity extends BaseActivity {
 					// Preferences are keyed by user id, so each user keeps their own city and
 					// province.
 					PreferenceManager preferenceManager = PreferenceManager
-							.getInstance(mContext, mApp.getUser_2()
+							.getInstance(mContext, mApp.getLoginUser()
 									.getUserid()
 									+ "");
 					preferenceManager.put("CurrentCity", mSelCity);

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.DragAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PreferenceManager;
 import com.torrerel.database.DbUtil;
 import com.torrerel.database.bean.UserBean;
@@ -142,7 +143,7 @@ public class FavBrandActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        if(5 == mSource) {
+        if(Constant.ViewDef.REGISTER == mSource) {
             //Source=5 时显示 Footer
             footer.setVisibility(View.VISIBLE);
         } else {
@@ -186,7 +187,7 @@ public class FavBrandActivity extends BaseActivity {
 
         // With source 5 there is no back arrow, and the footer leads on to the main screen
         // instead.
-        if(mSource != 5) {
+        if(mSource != Constant.ViewDef.REGISTER) {
             toolbar.setLeftImage(R.mipmap.icon_back);
             toolbar.setLeftClickListener(new View.OnClickListener() {
                 @Override
@@ -323,7 +324,7 @@ public class FavBrandActivity extends BaseActivity {
             return;
         }
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if ( user == null) {
 
             TraceLog.D(TAG, "did not login");
@@ -348,7 +349,7 @@ public class FavBrandActivity extends BaseActivity {
             return;
         }
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         // Without a logged-in user id nothing loads, and updateUI never runs, so both sections
         // keep their layout visibility.
         if ( user == null || user.getUserid() == null ) {
@@ -495,7 +496,8 @@ public class FavBrandActivity extends BaseActivity {
         // Only one floating image exists at a time, and mAnimImage is reused across calls.
         mAnimRoot.removeAllViews();
         mAnimRoot.addView(mAnimImage);
-        mAnimImage.destroyDrawingCache();
+        v.destroyDrawingCache();
+        v.setDrawingCacheEnabled(false);
 
     }
 
@@ -545,7 +547,7 @@ public class FavBrandActivity extends BaseActivity {
         }
 
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         String s = (TextUtils.isEmpty("" + user.getUserid())) ? "" + user.getUserid() : "" + user.getUserid();
 
         Bundle b = new Bundle();
@@ -624,7 +626,7 @@ public class FavBrandActivity extends BaseActivity {
                     }
                     mAllData = response.getResult();
                     //保存品牌
-                    UserBean user = mApp.getUser_2();
+                    UserBean user = mApp.getLoginUser();
                     // Brands are stored locally only when the target user is the logged-in user.
                     // The ids are compared as strings, ignoring case.
                     if ( !TextUtils.isEmpty(mUserId) && user != null && !TextUtils.isEmpty(""+user.getUserid())

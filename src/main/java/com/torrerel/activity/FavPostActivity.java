@@ -155,6 +155,9 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
      * and after each successful delete.
      */
     private void updateUI() {
+        bEditMode = false;
+        mAdapter.clearSelected();
+        mAdapter.setEditMode(bEditMode);
         setHeader();
         mAdapter.setData(mItems);
         swipeTarget.setLayoutManager(new GridLayoutManager(mContext, 2));
@@ -206,7 +209,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
          * The user is read once, when the task is built. With no user, doRequest only logs and
          * sends nothing.
          */
-        private UserBean mUser = mApp.getUser_2();
+        private UserBean mUser = mApp.getLoginUser();
 
         public DataTask() {
         }
@@ -248,6 +251,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
                     String msg = response.getErrMsg();
                     if (0 != err) {
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        updateUI();
                     } else {
                         // The result list replaces mItems rather than being copied into it, so the
                         // adapter and the click handler both work from this new list.
@@ -300,7 +304,7 @@ public class FavPostActivity extends BaseActivity implements OnRefreshListener {
 
             params.put("type", 2);
             params.put("collectedId", ids.toString());
-            params.put("targetUserid", mApp.getUser_2().getUserid());
+            params.put("targetUserid", mApp.getLoginUser().getUserid());
             mRequest.doPost("http://service.example:9999/shopapp/m/app/changeCollect.do", params);
         }
 

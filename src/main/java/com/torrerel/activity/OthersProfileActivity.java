@@ -25,6 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.OtherProfileRecyclerAdapter;
@@ -84,6 +85,7 @@ public class OthersProfileActivity extends BaseActivity {
     String mUserId;
 
     private LocalBroadcastManager mLocalBroadcastManager = null;
+    private AppBarLayout.OnOffsetChangedListener mOffsetListener;
 
 
     @Override
@@ -108,6 +110,7 @@ public class OthersProfileActivity extends BaseActivity {
             if (extras != null) {
                 mUserId= extras.getString("UserId");
             }
+            mPosts.clear();
             doTask();
         }
     }
@@ -187,7 +190,8 @@ public class OthersProfileActivity extends BaseActivity {
                     }
                 });
 
-        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.removeOnOffsetChangedListener(mOffsetListener);
+        mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
@@ -214,7 +218,8 @@ public class OthersProfileActivity extends BaseActivity {
                     toolbar.title.setTextColor(Color.argb(0, 255, 255, 255));
                 }
             }
-        });
+        };
+        appbar.addOnOffsetChangedListener(mOffsetListener);
 
         if (mUser != null) {
             ImageUtil.load(mUser.getBackgroundImage(), profileBg);
@@ -348,7 +353,7 @@ public class OthersProfileActivity extends BaseActivity {
             }
         });
 
-        UserBean user = mApp.getUser_2();
+        UserBean user = mApp.getLoginUser();
         if (null != user) {
             if (!mUserId.equalsIgnoreCase(user.getUserid() + "")) {
                 mShareView.findViewById(R.id.black_list_root).setVisibility(View.VISIBLE);
@@ -444,7 +449,13 @@ public class OthersProfileActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(response)) {
                 Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
             } else {
-                OtherProfileResponse model = mParser.fromJson(response, OtherProfileResponse.class);
+                OtherProfileResponse model;
+                try {
+                    model = mParser.fromJson(response, OtherProfileResponse.class);
+                } catch (JsonParseException e) {
+                    Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int err = model.getErr();
                 String err_msg = model.getErrMsg();
                 if (err != 0) {

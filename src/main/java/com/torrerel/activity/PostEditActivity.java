@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
+import com.torrerel.common.Constant;
 import com.torrerel.database.DbUtil;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.IPriceCallback;
@@ -317,6 +318,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
             public void onPriceReturn(String current, String normal) {
                 if (TextUtils.isEmpty(normal)) {
                     priceNormalRoot.setVisibility(View.GONE);
+                    mOldPrice = null;
                 } else {
                     priceNormalRoot.setVisibility(View.VISIBLE);
                     mOldPrice = normal;
@@ -324,6 +326,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 priceNormal.setText(String.format(getString(R.string.home_item_price), normal));
                 if (TextUtils.isEmpty(current)) {
                     price.setText(String.format(getString(R.string.home_item_price), "0"));
+                    mNewPrice = null;
                 } else {
                     price.setText(String.format(getString(R.string.home_item_price), current));
                     mNewPrice = current;
@@ -583,7 +586,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
     private void showBrandActivity() {
         // Request code 33 is matched in onActivityResult as the brand result.
-        launchActivityForResult(SelectBrandActivity.class, 33);
+        launchActivityForResult(SelectBrandActivity.class, Constant.ViewDef.PUBLISH_BRAND);
     }
 
     private void showImagePreviewActivity(int position) {
@@ -665,7 +668,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
     private void showProvinceActivity() {
         // Request code 32 is matched in onActivityResult as the city result.
-        launchActivityForResult(ProvinceCityActivity.class, 32);
+        launchActivityForResult(ProvinceCityActivity.class, Constant.ViewDef.PUBLISH_CHANGE_CITY);
     }
 
     @Override
@@ -685,7 +688,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
         }
 
         switch (requestCode) {
-            case 32:
+            case Constant.ViewDef.PUBLISH_CHANGE_CITY:
                 TraceLog.W(TAG, "city result");
                 EProvinceCity city = (EProvinceCity)data.getSerializableExtra("SelectedCity");
                 if (city != null) {
@@ -694,13 +697,14 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 }
                 break;
 
-            case 33:
+            case Constant.ViewDef.PUBLISH_BRAND:
                 TraceLog.W(TAG, "brand result");
                 EBrand tmp = (EBrand)data.getSerializableExtra("SelectedBrand");
                 if (tmp != null) {
                     mBrand = tmp;
                     brand.setText(mBrand.getPpmc());
                     // Choosing a brand reloads that brand's tags.
+                    mSelectedTag.clear();
                     startToLoadBrandTags(mBrand.getPpid());
                 }
                 break;
@@ -755,6 +759,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                         // holds that empty or null result.
                         mBrandTags = response.getResult();
                         if (mBrandTags == null || mBrandTags.isEmpty()) {
+                            tagGroup.setVisibility(View.GONE);
                             TraceLog.D(TAG, "no brand tag");
                             return;
                         }
@@ -871,10 +876,11 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
+            UserBean user = mApp.getLoginUser();
             // Without a user, or with user id 0, no request is sent.
             if (user == null || 0 == user.getUserid()) {
                 TraceLog.W(TAG, "user not login");
+                showTipView(R.mipmap.icon_empty_tip, getString(R.string.did_not_login), mRetryCallback);
                 return;
             }
 
@@ -907,7 +913,7 @@ public class PostEditActivity extends BaseActivity implements IPublishCallback {
                 showTipView(R.mipmap.icon_empty_tip, msg, mRetryCallback);
             } else {
                 //parse result
-                mPost = response.getResult() == null ? null : response.getResult().get(0);
+                mPost = response.getResult() == null || response.getResult().isEmpty() ? null : response.getResult().get(0);
 
                 if (mPost != null) {
                     if (mPost.getBrand_id() != null) {

@@ -195,7 +195,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                         showToast("发布失败");
                     } else {
                         EPost result = response.getResult();
-                        if (result == null || TextUtils.isEmpty(result.getBrandId())) {
+                        if (result == null || TextUtils.isEmpty(result.getPostId())) {
                             showToast("发布失败");
                         } else {
                             showToast("发布成功，开始上传照片~");
@@ -316,7 +316,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                 }
             } else if (b.containsKey("SelectPhotos")) {
                 ArrayList<String> list = b.getStringArrayList("SelectPhotos");
-                checkAndRotate(list);
+                list = checkAndRotate(list);
                 mSelectedImgs.clear();
                 mSelectedImgs.addAll(list);
             }
@@ -469,6 +469,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
             public void onPriceReturn(String current, String old) {
                 if (TextUtils.isEmpty(old)) {
                     priceNormalRoot.setVisibility(View.GONE);
+                    mOldPrice = null;
                 } else {
                     priceNormalRoot.setVisibility(View.VISIBLE);
                     mOldPrice = old;
@@ -477,6 +478,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
                 if (TextUtils.isEmpty(current)) {
                     price.setText(String.format(getString(R.string.home_item_price), 0 + ""));
+                    mNewPrice = null;
                 } else {
                     price.setText(String.format(getString(R.string.home_item_price), current));
                     mNewPrice = current;
@@ -700,6 +702,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                     } catch (FileNotFoundException e) {
                         showToast("照片不存在~");
                         e.printStackTrace();
+                        continue;
                     }
 
                     UpLoadTask.getInstance()
@@ -712,6 +715,9 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
                     upCount++;
                 }
+            }
+            if (upCount == 0) {
+                bPublishing = false;
             }
         }
     }
@@ -754,13 +760,13 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
 
     private void showPhotoSelectActivity() {
         Bundle b = new Bundle();
-        b.putInt("ViewSource", 49);
+        b.putInt("ViewSource", Constant.ViewDef.PUBLISH_ACTIVITY);
         b.putStringArrayList("SelectPhotos", (ArrayList<String>) mSelectedImgs);
-        launchActivityForResult(PhotoSelectActivity.class, b, 34);
+        launchActivityForResult(PhotoSelectActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_SELECT);
     }
 
     private void showBrandActivity() {
-        launchActivityForResult(SelectBrandActivity.class, 33);
+        launchActivityForResult(SelectBrandActivity.class, Constant.ViewDef.PUBLISH_BRAND);
     }
 
     private void showImagePreviewActivity(int position) {
@@ -827,7 +833,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
     }
 
     private void showProvinceActivity() {
-        launchActivityForResult(ProvinceCityActivity.class, 32);
+        launchActivityForResult(ProvinceCityActivity.class, Constant.ViewDef.PUBLISH_CHANGE_CITY);
     }
 
     @Override
@@ -835,7 +841,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                case 32:
+                case Constant.ViewDef.PUBLISH_CHANGE_CITY:
                     EProvinceCity city = (EProvinceCity) data.getSerializableExtra("SelectedCity");
 
                     if (city != null) {
@@ -843,15 +849,16 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                         updateCity();
                     }
                     break;
-                case 33:
+                case Constant.ViewDef.PUBLISH_BRAND:
                     EBrand tmp = (EBrand) data.getSerializableExtra("SelectedBrand");
                     if (tmp != null) {
                         mBrand = tmp;
                         brand.setText(mBrand.getPpmc());
+                        mSelectedTag.clear();
                         startToLoadBrandTags(mBrand.getPpid());
                     }
                     break;
-                case 34:
+                case Constant.ViewDef.PUBLISH_PHOTO_SELECT:
                     if (data.hasExtra("SelectPhotos")) {
                         ArrayList<String> list = data.getStringArrayListExtra("SelectPhotos");
                         if (mSelectedImgs == null) {
@@ -879,7 +886,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
                     }
                     updatePictureGrid();
                     break;
-                case 35:
+                case Constant.ViewDef.PUBLISH_PHOTO_PREVIEW:
                     mSelectedImgs = data.getStringArrayListExtra("SelectPhotos");
                     updatePictureGrid();
                     break;
@@ -926,7 +933,7 @@ public class PublishActivity extends BaseActivity implements IPublishCallback, U
         for (int i = 0; i < list.size(); i++) {
             String path = list.get(i);
 
-            File dst = new File(Constant.FilePath.CAMERA_PATH, i + ".jpg");
+            File dst = new File(Constant.FilePath.CAMERA_PATH, path.hashCode() + "_rotate.jpg");
             String temp = ImageUtil.doRotateImageAndSave(path, dst.getAbsolutePath());
 
             result.add(temp);

@@ -64,7 +64,7 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
     }
     @Override
     protected void fragmentShow (){
-        String mCurrentMobile = mApp.getUser_2() == null ? "" : mApp.getUser_2().getMobile_phone();
+        String mCurrentMobile = mApp.getLoginUser() == null ? "" : mApp.getLoginUser().getMobile_phone();
         mCurrentMobile = TextUtils.isEmpty(mCurrentMobile) ? "" : mCurrentMobile;
         tvCurrentMobile.setText(mCurrentMobile);
         String mNewMobile = ((ChangeMobileActivity)this.getActivity()).mNewMobile;
@@ -114,7 +114,6 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
         }
         public void run(){
             Looper.prepare();
-            Thread.currentThread();
             try {
                 recaptchaHandler.post(new Runnable() {
                     @Override
@@ -128,10 +127,11 @@ public class ChangeMobileCaptchaFragment extends BaseFragment{
                 
                 while(captchaCount >= 0){
                     Thread.sleep(1000);
+                    final int count = captchaCount;
                     recaptchaHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String showcaptcha = String.format(getString(R.string.login_captcha_wait), String.valueOf(captchaCount));
+                            String showcaptcha = String.format(getString(R.string.login_captcha_wait), String.valueOf(count));
                             ((TextView)mView).setText(showcaptcha);
                             ((TextView)mView).setTextColor(getResources().getColor(R.color.holder_item_grey));
                         }

@@ -24,6 +24,7 @@ import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.FavBrandActivity;
 import com.torrerel.activity.WxAccountActivity;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.WXLoginResponse;
@@ -115,10 +116,10 @@ public class CreateWXAccountFragment extends BaseFragment {
         new CreateTask(name, pwd).doRequest(null);
     }
     private void showFavBrandActivity() {
-        saveData(getActivity(),"1");
+        saveData(mContext,"1");
         Bundle bundle = new Bundle();
-        bundle.putString("UserId", "" + mApp.getUser_2().getUserid());
-        bundle.putInt("ViewSource", 5);
+        bundle.putString("UserId", "" + mApp.getLoginUser().getUserid());
+        bundle.putInt("ViewSource", Constant.ViewDef.REGISTER);
         mBroadcastManager.sendBroadcast(new Intent("action_login"));
         ((BaseActivity)mContext).launchActivity(FavBrandActivity.class, bundle);
         ((BaseActivity)mContext).finish();
@@ -204,7 +205,6 @@ public class CreateWXAccountFragment extends BaseFragment {
                 user.setMobile_phone(ewxLogin.getMobilePhone());
                 UserUtil.setUser(user, mContext);
                 mApp.setUser(user);
-                mBroadcastManager.sendBroadcast(new Intent("action_login"));
                 showFavBrandActivity();
             }
         }

@@ -21,6 +21,7 @@ import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.LoadWebActivity;
 import com.torrerel.activity.SearchActivity;
 import com.torrerel.adapter.DiscoveryRecyclerAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.database.bean.UserBean;
 import com.torrerel.listener.OnItemClickListener;
 import com.torrerel.net.HttpRequest;
@@ -266,7 +267,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
     private void showSearchActivity() {
         Bundle b = new Bundle();
-        b.putInt("ViewSource", 9);
+        b.putInt("ViewSource", Constant.ViewDef.DISCOVERY_FRAGMENT);
         ((BaseActivity) getActivity()).launchActivity(SearchActivity.class, b);
     }
 
@@ -408,11 +409,12 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
-            // With no user, or a user id of 0, no request is posted, and this task adds nothing to
-            // mRequestCount.
+            UserBean user = mApp.getLoginUser();
+            // With no user, or a user id of 0, no request is posted, and this task counts itself
+            // in mRequestCount at once.
             if (user == null || user.getUserid() == 0) {
                 TraceLog.D(TAG, "user not login");
+                mRequestCount++;
                 return;
             }
 
@@ -466,11 +468,12 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
         @Override
         public void doRequest(RequestParams params) {
-            UserBean user = mApp.getUser_2();
-            // Same login rule as the talents request: no user means no topics request and no
-            // count.
+            UserBean user = mApp.getLoginUser();
+            // Same login rule as the talents request: no user means no topics request, and the
+            // task is counted at once.
             if (user == null || user.getUserid() == 0) {
                 TraceLog.D(TAG, "user not login");
+                mRequestCount++;
                 return;
             }
 

@@ -78,6 +78,17 @@ public class FavDetailFragment extends BaseFragment {
 		}
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			LocalBroadcastManager.getInstance(getActivity())
+					.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	public class RefreshReceive extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -122,8 +133,11 @@ public class FavDetailFragment extends BaseFragment {
 				// Only a real change is sent to the server. Confirming the same number only
 				// redraws locally.
 				if (number != old) {
-					new SaveTask(product.getSpid(),
-							product.getNumber()).doRequest(null);
+					SaveTask task = new SaveTask(product.getSpid(),
+							product.getNumber());
+					task.mProduct = product;
+					task.mOld = old;
+					task.doRequest(null);
 				}
 
 			}
@@ -190,11 +204,11 @@ public class FavDetailFragment extends BaseFragment {
 	@Override
 	public void fragmentShow() {
 		TraceLog.D(TAG, "HomeFragment is visible");
-		// Only the first show fetches from the server. Later shows rebind the cached mSeries
-		// without a request.
+		// Only the first show with a network fetches from the server. Later shows rebind the
+		// cached mSeries without a request.
 		if (!bInit) {
 			loadDataFromServer();
-			bInit = true;
+			bInit = NetUtil.isNetworkAvailable(mContext);
 		} else {
 			updateUI();
 		}
@@ -298,7 +312,7 @@ public class FavDetailFragment extends BaseFragment {
 
 		@Override
 		public void doRequest(RequestParams params) {
-			UserBean user = mApp.getUser_2();
+			UserBean user = mApp.getLoginUser();
 			// Without a login no request is sent and handleResponse never runs.
 			if (user == null) {
 				TraceLog.D(TAG, "SelTask did not login");
@@ -338,6 +352,11 @@ public class FavDetailFragment extends BaseFragment {
 							JSONObject jsonObject = new JSONObject(respContent);
 							JSONArray jsonArray = jsonObject
 									.optJSONArray("result");
+							if (jsonArray == null) {
+								Toast.makeText(mContext, getString(R.string.getdata_err),
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							mSeries = new ArrayList<>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = jsonArray.optJSONObject(i);
@@ -407,6 +426,8 @@ public class FavDetailFragment extends BaseFragment {
 				.callback(SaveTask.this).build();
 		private String mProductId;
 		private String mNumber;
+		private EBrand mProduct;
+		private int mOld;
 
 		public SaveTask(String product_id, String number) {
 			mProductId = product_id;
@@ -424,7 +445,7 @@ public class FavDetailFragment extends BaseFragment {
 
 		@Override
 		public void doRequest(RequestParams params) {
-			UserBean user = mApp.getUser_2();
+			UserBean user = mApp.getLoginUser();
 			if (user == null) {
 				TraceLog.D(TAG, "SelTask did not login");
 			} else {
@@ -467,6 +488,10 @@ public class FavDetailFragment extends BaseFragment {
 					} else {
 						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT)
 								.show();
+						if (mProduct != null) {
+							mProduct.setNumber("" + mOld);
+							updateHeaderTitle(mOld - Integer.valueOf(mNumber));
+						}
 						updateUI();
 					}
 				}
@@ -482,10 +507,10 @@ public class FavDetailFragment extends BaseFragment {
 		public void onClick(View v, int seriesIndex, int productIndex) {
             if (!isMy) {
                 String userId = "";
-                if (mApp.getUser_2() == null) {
+                if (mApp.getLoginUser() == null) {
                     userId = "";
                 } else {
-                    userId = "" + (mApp.getUser_2().getUserid());
+                    userId = "" + (mApp.getLoginUser().getUserid());
                 }
 
                 // Counts can be edited only on a brand list, and only when the logged-in user's id

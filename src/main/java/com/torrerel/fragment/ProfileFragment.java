@@ -1,5 +1,6 @@
 package com.torrerel.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -81,6 +82,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 	LocalBroadcastManager mLocalBroadcastManager;
 	String mCropName = "CropImage.png";
 	String mCameraName = "CaptureImage.png";
+	private AppBarLayout.OnOffsetChangedListener mOffsetListener;
 
 	@Override
 	public void handlerReceiver(Intent intent) {
@@ -257,14 +259,15 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, Constant.ViewDef.ALBUM);
 	}
 
 	private void showCameraActivity() {
 		Bundle extras = new Bundle();
 		extras.putBoolean("CropFlag", true);
 		Intent intent = new Intent(mContext, CropMainActivity.class);
-		startActivityForResult(intent, 19);
+		intent.putExtras(extras);
+		startActivityForResult(intent, Constant.ViewDef.CROP_MAIN);
 	}
 
 	private void showCropActivity(Uri uri) {
@@ -289,7 +292,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			intent.putExtra(
 					"output",
 					Uri.fromFile(new File(Constant.FilePath.TMP_PATH, mCropName)));
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, Constant.ViewDef.IMAGE_CROP);
 		}
 	}
 
@@ -317,7 +320,8 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			toolbar.setPadding(0, DeviceUtils.getStatusHeight(mContext), 0, 0);
 
 			// Fades the title in over the second half of the collapse
-			appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+			appbar.removeOnOffsetChangedListener(mOffsetListener);
+			mOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
 				@Override
 				public void onOffsetChanged(AppBarLayout appBarLayout,
 						int verticalOffset) {
@@ -348,7 +352,8 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 						}
 					}
 				}
-			});
+			};
+			appbar.addOnOffsetChangedListener(mOffsetListener);
 		}
 	}
 
@@ -379,14 +384,14 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 		int statusTransColor = mContext.getResources().getColor(R.color.white);
 		int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-		if(null!=mApp.getUser_2()){
-			ImageUtil.loadCircleImage(mApp.getUser_2().getAvatar(), portrait);
-			ImageUtil.load(mApp.getUser_2().getBackgroundImage(), profileBg);
+		if(null!=mApp.getLoginUser()){
+			ImageUtil.loadCircleImage(mApp.getLoginUser().getAvatar(), portrait);
+			ImageUtil.load(mApp.getLoginUser().getBackgroundImage(), profileBg);
 		}else{
 			portrait.setBackgroundResource(R.mipmap.icon_default_empty_circle);
 			profileBg.setImageResource(R.mipmap.profile_bg);
 		}
-		mAdapter.setData(mApp.getUser_2());
+		mAdapter.setData(mApp.getLoginUser());
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		mAdapter.notifyDataSetChanged();
 	}
@@ -399,7 +404,7 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 			Uri uri;
 			File f;
 			String path;
@@ -407,19 +412,19 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 			case CHOSE_HEAD_IMG:
 				startToLoadUserInfo();
 				break;
-			case 17:
+			case Constant.ViewDef.ALBUM:
 				if (imageReturnedIntent != null) {
 					uri = imageReturnedIntent.getData();
 					showCropActivity(uri);
 				}
 				break;
-			case 18:
+			case Constant.ViewDef.IMAGE_CROP:
 				f = new File(Constant.FilePath.TMP_PATH, mCropName);
 				if (f.exists()) {
 					startToUploadBackground(f);
 				}
 				break;
-			case 19:
+			case Constant.ViewDef.CROP_MAIN:
 				path = imageReturnedIntent.getStringExtra("CameraShot");
 				if (!TextUtils.isEmpty(path)) {
 					f = new File(path);
@@ -537,32 +542,32 @@ public class ProfileFragment extends BaseFragment implements IReceiverBroadCast 
 							&& !response.getResult().isEmpty()) {
 						UserBean bean = response.getResult().get(0);
 						if (bean.getId() > 0) {
-							mApp.getUser_2().setId(bean.getId());
-							mApp.getUser_2().setUserid(bean.getId());
+							mApp.getLoginUser().setId(bean.getId());
+							mApp.getLoginUser().setUserid(bean.getId());
 						} else if (bean.getUserid() > 0) {
-							mApp.getUser_2().setId(bean.getUserid());
-							mApp.getUser_2().setUserid(bean.getUserid());
+							mApp.getLoginUser().setId(bean.getUserid());
+							mApp.getLoginUser().setUserid(bean.getUserid());
 						}
-						mApp.getUser_2().setUser_name(
+						mApp.getLoginUser().setUser_name(
 								bean.getUser_name());
-						mApp.getUser_2().setNickname(bean.getNickname());
-						mApp.getUser_2().setName(bean.getName());
-						mApp.getUser_2().setAvatar(bean.getAvatar());
-						mApp.getUser_2().setBackgroundImage(
+						mApp.getLoginUser().setNickname(bean.getNickname());
+						mApp.getLoginUser().setName(bean.getName());
+						mApp.getLoginUser().setAvatar(bean.getAvatar());
+						mApp.getLoginUser().setBackgroundImage(
 								bean.getBackgroundImage());
-						mApp.getUser_2().setEmail(bean.getEmail());
-						mApp.getUser_2().setSex(bean.getSex());
-						mApp.getUser_2().setBirthday(bean.getBirthday());
-						mApp.getUser_2().setCity(bean.getCity());
-						mApp.getUser_2().setAddress(bean.getAddress());
-						mApp.getUser_2().setCollect_count(
+						mApp.getLoginUser().setEmail(bean.getEmail());
+						mApp.getLoginUser().setSex(bean.getSex());
+						mApp.getLoginUser().setBirthday(bean.getBirthday());
+						mApp.getLoginUser().setCity(bean.getCity());
+						mApp.getLoginUser().setAddress(bean.getAddress());
+						mApp.getLoginUser().setCollect_count(
 								bean.getCollect_count());
-						mApp.getUser_2().setFollow_count(
+						mApp.getLoginUser().setFollow_count(
 								bean.getFollow_count());
-						mApp.getUser_2().setFans_count(bean.getFans_count());
-						mApp.getUser_2().setSignature(
+						mApp.getLoginUser().setFans_count(bean.getFans_count());
+						mApp.getLoginUser().setSignature(
 								bean.getSignature());
-						UserUtil.setUser(mApp.getUser_2(), mContext);
+						UserUtil.setUser(mApp.getLoginUser(), mContext);
 						updateUI();
 					} else {
 						Toast.makeText(mContext,

@@ -38,6 +38,7 @@ import com.torrerel.adapter.PopupListAdapter;
 import com.torrerel.adapter.PopupOrderAdapter;
 import com.torrerel.adapter.TransactionBannerAdapter;
 import com.torrerel.adapter.TransactionRecyclerAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.UIBroadCastReceiver;
 import com.torrerel.database.DbUtil;
 import com.torrerel.listener.IPopupListCallback;
@@ -155,7 +156,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
 
     /**
      * When false, the next updateUI call rebuilds the grid layout manager and adapter, then sets
-     * it back to true. PostTask clears it after every response.
+     * it back to true. PostTask clears it after each first-page response.
      */
     boolean bParallaxInit = true;
     boolean bInit = false;
@@ -370,7 +371,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
-                    b.putInt("ViewSource", 8);
+                    b.putInt("ViewSource", Constant.ViewDef.TRANSACTION_FRAGMENT);
                     b.putBoolean("inCity", true);
                     ((BaseActivity) mContext).launchActivity(SearchActivity.class, b);
                 }
@@ -432,6 +433,10 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         super.doRecycle();
         // This unregisters the receiver that setListener registered.
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        if (mBannerThread != null) {
+            mBannerThread.interrupt();
+            mBannerThread = null;
+        }
     }
 
     @Override
@@ -564,6 +569,11 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
 
         @Override
         public void handleResponse(int statusCode, String content) {
+            if (!TransactionFragment.this.isAdded()) {
+                TraceLog.E(TAG, "fragment not add");
+                return;
+            }
+
             if (mBanners != null) {
                 mBanners.clear();
             }
@@ -675,6 +685,8 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 return;
             }
 
+            boolean firstPage = mPosts == null || mPosts.isEmpty();
+
             if (statusCode == 200 && !TextUtils.isEmpty(content)) {
                 bDataLoaded = true;
 
@@ -697,12 +709,16 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                     // page goes through updateUI instead.
                     if (mPosts != null && !mPosts.isEmpty()) {
                         int start = mPosts.size();
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
 
                         mAdapter.setData(mPosts);
-                        mAdapter.notifyItemRangeChanged(start, mPosts.size() - start);
+                        mAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                     } else {
-                        mPosts.addAll(response.getResult());
+                        if (response.getResult() != null) {
+                            mPosts.addAll(response.getResult());
+                        }
                         updateUI();
                     }
 
@@ -716,9 +732,11 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                 showTipView(R.mipmap.icon_empty_tip, getString(R.string.internal_error), mRetryCallback);
             }
 
-            // This forces the updateUI call below to rebuild the grid and adapter after every post
-            // response.
-            bParallaxInit = false;
+            // This forces the updateUI call below to rebuild the grid and adapter after a first-page
+            // post response.
+            if (firstPage) {
+                bParallaxInit = false;
+            }
 
             updateUI();
         }
@@ -737,6 +755,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         List<EBrand> brands = svc.getAllBrands();
 
         if (brands != null) {
+            mBrands.subList(1, mBrands.size()).clear();
             mBrands.addAll(brands);
         }
 
@@ -873,9 +892,8 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
         public void run() {
             Looper.prepare();
 
-            Thread.currentThread();
             banner_time = System.currentTimeMillis();
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     Thread.sleep(500L);
                     if (System.currentTimeMillis() - banner_time >= 2500) {
@@ -892,7 +910,7 @@ public class TransactionFragment extends BaseFragment implements IPopupListCallb
                         });
                     }
                 } catch (InterruptedException e) {
-                    continue;
+                    return;
                 }
             }
         }

@@ -19,6 +19,7 @@ import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.ImagePreviewActivity;
 import com.torrerel.adapter.PostImageAdapter;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.response.entity.EPost;
 import com.torrerel.response.entity.EProvinceCity;
@@ -232,11 +233,12 @@ public class HolderHomeItem extends BaseRecyclerHolder {
     /**
      * Rebuilds the picture strip with one square ImageView per entry of pics. Tapping an image
      * opens the preview over imgs, passing the tapped position. A null or empty pics logs a
-     * warning and returns before anything is removed.
+     * warning, clears the strip and returns.
      */
     public void addPostPicture(List<String> pics, final List<String> imgs){
         if (pics == null || pics.isEmpty()) {
             TraceLog.W(TAG, "empty picture list");
+            ((LinearLayout) gallery.getChildAt(0)).removeAllViews();
             return;
         }
 
@@ -296,7 +298,7 @@ public class HolderHomeItem extends BaseRecyclerHolder {
         b.putInt("PreviewType", 1);
         b.putString("tag", tag);
 
-        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, b, 35);
+        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, b, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
     }
 
 }

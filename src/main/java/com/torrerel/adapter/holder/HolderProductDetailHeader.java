@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.torrerel.R;
 import com.torrerel.activity.BaseActivity;
 import com.torrerel.activity.ImagePreviewActivity;
+import com.torrerel.common.Constant;
 import com.torrerel.core.PQApplication;
 import com.torrerel.database.DbUtil;
 import com.torrerel.response.entity.EBrand;
@@ -108,14 +109,20 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
 
         if (!TextUtils.isEmpty(entity.getNickname())) {
             nickname.setText(entity.getNickname());
+        } else {
+            nickname.setText("");
         }
 
         if (!TextUtils.isEmpty(entity.getDefTime())) {
             time.setText(entity.getDefTime());
+        } else {
+            time.setText("");
         }
 
         if (!TextUtils.isEmpty(entity.getContent())) {
             description.setMText(entity.getContent());
+        } else {
+            description.setMText("");
         }
 
         EProvinceCity tmpCity = mApp.getCityById(entity.getCreated_at());
@@ -131,6 +138,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         // Visibility defaults are reset before each branch so a reused holder does not keep a
         // block shown for an earlier post.
         tagRoot.setVisibility(View.GONE);
+        tagGroup.removeAllViews();
         if (!TextUtils.isEmpty(entity.getBrand_id())) {
             // Brand tags are set first. Tag names from the post are then appended after them.
             EBrand tmpBrand = DbUtil.getBrandService().getBrand(entity.getBrand_id());
@@ -144,7 +152,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
             // Tag names arrive as one ";"-separated string, e.g. "a;b" gives two tags.
             String[] tags = entity.getTagsName().split(";");
             tagGroup.appendTags(tags);
-            tagGroup.setVisibility(View.VISIBLE);
+            tagRoot.setVisibility(View.VISIBLE);
         }
 
         exchangeRoot.setVisibility(View.GONE);
@@ -169,11 +177,12 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         attention.setVisibility(View.GONE);
         // The follow button appears only for a signed-in user viewing someone else's post. User
         // ids are compared as strings.
-        if (mApp.getUser_2() != null && !String.valueOf(mApp.getUser_2().getUserid()).equalsIgnoreCase(entity.getUser_id())) {
+        if (mApp.getLoginUser() != null && !String.valueOf(mApp.getLoginUser().getUserid()).equalsIgnoreCase(entity.getUser_id())) {
             attention.setVisibility(View.VISIBLE);
             showAttentionStatus(entity.getIsFollow().equals("0") ? true : false);
         }
 
+        picRoot.removeAllViews();
         String pics = entity.getPicArray();
         if (!TextUtils.isEmpty(pics)) {
             String[] arrs = pics.split(";");
@@ -214,11 +223,12 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         // Images span the screen width minus picRoot's side padding, and the default height is
         // 0.62 of that, e.g. 1080 - 30 - 30 = 1020 wide gives 632 high.
         int w = mContext.getResources().getDisplayMetrics().widthPixels - lPadding - rPadding;
-        int h = (int) (w * 0.62);
+        int h = (int) (w * Constant.ImageScale.DETAIL_PIC);
         int margin = mContext.getResources().getDimensionPixelOffset(R.dimen.margin_m);
 
         for (int i = 0; i < pics.size(); i++) {
             String url = pics.get(i);
+            h = (int) (w * Constant.ImageScale.DETAIL_PIC);
             // the part after '?' may carry the image size as "width/height"
             String suffix = url.substring(url.lastIndexOf("?") + 1);
             if (!TextUtils.isEmpty(suffix)) {
@@ -227,7 +237,7 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
                     if (TextUtils.isDigitsOnly(size[0]) && TextUtils.isDigitsOnly(size[1])) {
                         // With suffix "800/600" and w = 1020, scale is 1.333 and h becomes 765. A
                         // URL without '?' yields the whole URL as suffix, whose first part is not
-                        // digits, so the height is left as it was.
+                        // digits, so the default height is used.
                         double scale = Double.valueOf(size[0]) / Double.valueOf(size[1]);
                         h = (int) (w / scale);
                     }
@@ -314,6 +324,6 @@ public class HolderProductDetailHeader extends BaseRecyclerHolder {
         bundle.putStringArrayList("PreviewImages", (ArrayList) mSelectedImgs);
         bundle.putInt("PreviewType", 1);
         bundle.putString("tag", tag);
-        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, bundle, 35);
+        ((BaseActivity) mContext).launchActivityForResult(ImagePreviewActivity.class, bundle, Constant.ViewDef.PUBLISH_PHOTO_PREVIEW);
     }
 }
