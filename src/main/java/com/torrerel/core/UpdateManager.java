@@ -57,7 +57,7 @@ public class UpdateManager {
                 case R.id.btn_dialog_positive:
                     tipDialog.dismiss();
                     if (updateBtn != null)
-                        updateBtn.clickCancelUpdate();
+                        updateBtn.clickUPdate();
                     // 选择确定后继续更新
                     if (sdCardMnt) {
                         // From Android 5.0 on, an implicit service intent must name a package,
