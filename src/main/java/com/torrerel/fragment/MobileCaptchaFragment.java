@@ -584,6 +584,10 @@ public class MobileCaptchaFragment extends BaseFragment implements LoginListener
 				{
 					showNextFragment();
 				}
+				else
+				{
+					loginUtil.loginWithPhone(mMobile, mCaptcha);
+				}
 			}
 		}
 	}
