@@ -63,8 +63,13 @@ public class PortraitView2 extends LinearLayout
         nDrawablePadding = typeArray.getDimension(0,
                 getResources().getDimensionPixelOffset(R.dimen.margin_m));
         typeArray.recycle();
+        TypedArray sizeArray = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.layout_width, android.R.attr.layout_height});
+        int w = sizeArray.getLayoutDimension(0, width);
+        int h = sizeArray.getLayoutDimension(1, height);
+        sizeArray.recycle();
 
-        init(context, getLayoutParams().width, getLayoutParams().height);
+        init(context, w, h);
     }
 
     public void setDrawablePadding(int padding)
