@@ -19,6 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.FavDetailAdapter;
@@ -95,6 +96,8 @@ public class FavProductActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        init();
 
         // Clearing the name makes the next rebuild select the first tab.
         mCurrent = null;
@@ -338,7 +341,16 @@ public class FavProductActivity extends BaseActivity {
                 if (TextUtils.isEmpty(responseString)) {
                     Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
                 } else {
-                    BrandResponse response = mParser.fromJson(responseString, BrandResponse.class);
+                    BrandResponse response;
+                    try {
+                        response = mParser.fromJson(responseString, BrandResponse.class);
+                    } catch (JsonParseException e) {
+                        response = null;
+                    }
+                    if (null == response) {
+                        Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int err = response.getErr();
                     String msg = response.getErrMsg();
                     if (0 != err) {
