@@ -18,11 +18,13 @@ import com.torrerel.adapter.TransactionRecyclerAdapter;
 import com.torrerel.adapter.divider.DividerDecoration;
 import com.torrerel.common.Constant;
 import com.torrerel.listener.OnItemClickListener;
+import com.torrerel.mode.CardInfo;
 import com.torrerel.net.HttpRequest;
 import com.torrerel.response.PostListResponse;
 import com.torrerel.response.entity.EPost;
 import com.torrerel.response.entity.EProvinceCity;
 import com.torrerel.utils.NetUtil;
+import com.torrerel.utils.ParseJson;
 import com.torrerel.view.TipView;
 import com.torrerel.view.Toolbar;
 import com.torrerel.widget.pulltorefresh.OnLoadMoreListener;
@@ -30,6 +32,9 @@ import com.torrerel.widget.pulltorefresh.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the post results for the search key mKey. mSource picks the layout: 8 gives a two-column
@@ -49,6 +54,7 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
     String mKey;
 
     private List<EPost> mPosts = new ArrayList<>();
+    private List<CardInfo> mCards = new ArrayList<>();
     private LinearLayoutManager mLinearLayoutManager;
     private GridLayoutManager mGridLayoutManager;
     private TransactionRecyclerAdapter mTransactionAdapter = null;
@@ -182,6 +188,7 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                 swipeTarget.setAdapter(mTransactionAdapter);
                 swipeTarget.setLayoutManager(mGridLayoutManager);
             } else if (Constant.ViewDef.DISCOVERY_FRAGMENT == mSource) {
+                mPostAdapter.setData(mCards);
                 swipeTarget.setAdapter(mPostAdapter);
                 swipeTarget.setLayoutManager(mLinearLayoutManager);
             }
@@ -247,6 +254,11 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                 if (code != 0) {
                     showTipView(R.mipmap.icon_net_error, msg, mTipCb);
                 } else {
+                    try {
+                        mCards.addAll(ParseJson.cardInfo(new JSONObject(content).getJSONArray("result")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     // A page holds 20 posts, so fewer than 20 marks the last page and turns
                     // load-more off. For example, 13 results disables it. A null result leaves
                     // load-more enabled.
@@ -279,10 +291,11 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                         tipView.setVisibility(View.GONE);
                         if (Constant.ViewDef.TRANSACTION_FRAGMENT == mSource) {
                             mTransactionAdapter.setData(mPosts);
+                            mTransactionAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                         } else if (Constant.ViewDef.DISCOVERY_FRAGMENT == mSource) {
-
+                            mPostAdapter.setData(mCards);
+                            mPostAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                         }
-                        mTransactionAdapter.notifyItemRangeInserted(start, mPosts.size() - start);
                     }
                 }
             } else {
