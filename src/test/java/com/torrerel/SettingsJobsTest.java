@@ -471,11 +471,15 @@ public class SettingsJobsTest extends AppTestBase {
         closeAfterTick(a, step2);
     }
 
-    /** Two switches tapped at once both store; turning the master switch on again is local: no request, the settings stay off. */
+    /** A gesture the parent cancels leaves the switch; two switches tapped at once both store; turning the master switch on again is local: no request, the settings stay off. */
     @Test
     public void notificationSwitchRules() {
         Store.User me = newUser(PW);
         NotifySetActivity a = (NotifySetActivity) fromSettings(me, R.id.message_nty);
+        touch(sw(a, R.id.zan), MotionEvent.ACTION_CANCEL);
+        idleFor(300);
+        assertTrue(sw(a, R.id.zan).isTurnOn());
+        assertEquals(1, server.findUser(me.user_name).push_like);
         touch(sw(a, R.id.zan));
         touch(sw(a, R.id.discuss));
         idleUntil("both off", () -> sw(a, R.id.zan).getState() == SwitchView.STATE_SWITCH_OFF
@@ -709,11 +713,16 @@ public class SettingsJobsTest extends AppTestBase {
 
     /** A finger tap on the switch, after the frames its last animation needs. */
     private static void touch(View v) {
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
+    /** A finger down on the switch, ended by that action. */
+    private static void touch(View v, int lastAction) {
         Canvas c = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 12; i++) v.draw(c);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, lastAction, 5, 5, 0));
     }
 
     /** The confirm dialog showing that message: its positive button is tapped. */

@@ -288,10 +288,11 @@ public class SwitchView extends View {
             switch(event.getAction()) {
                 // Accepting the down event is what lets the later up event arrive here.
                 case MotionEvent.ACTION_DOWN:return true;
-                case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture (the parent took it over) leaves the switch as it is.
+                case MotionEvent.ACTION_CANCEL:break;
                 case MotionEvent.ACTION_UP:
-                    // A cancelled gesture toggles the same as a release; the knob first moves to
-                    // the intermediate state and the listener then drives the final state.
+                    // On release the knob first moves to the intermediate state and the listener
+                    // then drives the final state.
                     lastState=state;
                     if(state==STATE_SWITCH_OFF) {
                         refreshState(STATE_SWITCH_OFF2);
