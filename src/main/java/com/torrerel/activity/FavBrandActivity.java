@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.torrerel.R;
 import com.torrerel.adapter.DragAdapter;
@@ -614,7 +615,17 @@ public class FavBrandActivity extends BaseActivity {
             } else {
 
                 if(!TextUtils.isEmpty(content)) {
-                    BrandResponse response = mParser.fromJson(content, BrandResponse.class);
+                    BrandResponse response;
+                    try {
+                        response = mParser.fromJson(content, BrandResponse.class);
+                    } catch (JsonParseException e) {
+                        response = null;
+                    }
+                    if (null == response) {
+                        Toast.makeText(mContext, getString(R.string.getdata_err), Toast.LENGTH_SHORT).show();
+                        updateUI();
+                        return;
+                    }
                     int code = response.getErr();
                     String msg = response.getErrMsg();
                     // On a server error code, show its message and redraw with current data. The
