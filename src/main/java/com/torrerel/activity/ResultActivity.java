@@ -254,10 +254,13 @@ public class ResultActivity extends BaseActivity implements OnLoadMoreListener {
                 if (code != 0) {
                     showTipView(R.mipmap.icon_net_error, msg, mTipCb);
                 } else {
-                    try {
-                        mCards.addAll(ParseJson.cardInfo(new JSONObject(content).getJSONArray("result")));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    // Only the post list of source 9 shows cards; they are read from the same answer.
+                    if (Constant.ViewDef.DISCOVERY_FRAGMENT == mSource) {
+                        try {
+                            mCards.addAll(ParseJson.cardInfo(new JSONObject(content).getJSONArray("result")));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // A page holds 20 posts, so fewer than 20 marks the last page and turns
                     // load-more off. For example, 13 results disables it. A null result leaves
