@@ -30,6 +30,7 @@ import com.torrerel.activity.StatementActivity;
 import com.torrerel.activity.UnreadCommentActivity;
 import com.torrerel.adapter.holder.EUnreadLikes;
 import com.torrerel.fragment.MessageFragment;
+import com.torrerel.response.entity.EMessageItem;
 import com.torrerel.stub.im.ChatHub;
 import com.torrerel.stub.server.Store;
 import com.torrerel.utils.UserUtil;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -255,7 +258,18 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals("¥350", text(chat.getWindow().getDecorView(), R.id.type));
         assertEquals("原价：¥500", text(chat.getWindow().getDecorView(), R.id.header_desc));
 
-        send(chat, "还在吗");
+        // sent in an afternoon hour (a zone where it is 15:xx now), the message's time reads as one
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+        try {
+            ViewGroup box = (ViewGroup) chat.findViewById(R.id.box);
+            ((EditText) box.getChildAt(0)).setText("还在吗");
+            box.getChildAt(1).performClick();
+            assertTrue(Integer.parseInt(((EMessageItem) list.getAdapter().getItem(1)).getDefTime().substring(0, 2)) >= 13);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         idleUntil("stored and shown", () -> list.getAdapter().getCount() == 2
                 && list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.sending).getVisibility() == View.GONE, 5000);
         assertNotNull(findByText(list, "还在吗"));

@@ -10,8 +10,8 @@ public class DateUtils {
 
     public static final String YYYYMMDD_PATTERN = "yyyyMMdd";
     public static final String YYYY_MM_DD_PATTERN = "yyyy-MM-dd";
-    public static final String YYYY_MM_DD_TIME_PATTERN = "yyyy-MM-dd hh:mm";
-    public static final String TIME_PATTERN = "hh:mm";
+    public static final String YYYY_MM_DD_TIME_PATTERN = "yyyy-MM-dd HH:mm";
+    public static final String TIME_PATTERN = "HH:mm";
 
     public static int getYear(){
         Calendar cal = Calendar.getInstance();
@@ -29,7 +29,7 @@ public class DateUtils {
     }
 
     /**
-     * 获取当前时间 hh:mm
+     * 获取当前时间 HH:mm
      */
     public static String getNowTime() {
         String clientTime = null;
@@ -44,7 +44,7 @@ public class DateUtils {
     }
 
     /**
-     * 获取当前时间 yyyy-MM-dd hh:mm
+     * 获取当前时间 yyyy-MM-dd HH:mm
      */
     public static String getNowDateTime() {
         String clientTime = null;
