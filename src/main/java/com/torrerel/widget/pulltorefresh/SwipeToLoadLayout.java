@@ -135,6 +135,12 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // A refresh or load started before the first measure moves out once the header or footer has its height.
+        if (mAnimator == null && mOffset == 0 && mStatus == STATUS_REFRESHING) {
+            animateOffsetTo(mHeaderView.getMeasuredHeight(), false, null);
+        } else if (mAnimator == null && mOffset == 0 && mStatus == STATUS_LOADING_MORE) {
+            animateOffsetTo(-mFooterView.getMeasuredHeight(), false, null);
+        }
         layoutChildren();
     }
 
